@@ -1,0 +1,8 @@
+public class Matrixoutput {
+
+    /**
+     * Empty entry point: running this class does nothing and exits at once.
+     */
+    public static void main(String[] args) {
+    }
+}
