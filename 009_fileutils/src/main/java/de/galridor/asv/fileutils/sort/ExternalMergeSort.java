@@ -96,6 +96,7 @@ public class ExternalMergeSort extends FileSort
 	public void sort(BufferedReader reader, BufferedWriter writer) throws IOException
 	{
 		checkSettings ();
+		prevLine = null;
 		if (debug)
 			System.out.println("Called sort on reader ["+reader+"] with status ["+reader.ready()+"] and writer ["+writer+"]");
 		// All cacheSize slots are allocated up front (default 500000). Slots that are never filled
@@ -191,6 +192,7 @@ public class ExternalMergeSort extends FileSort
 
 	protected void merge (List <File> tempFiles, BufferedWriter writer) throws IOException
 	{
+		prevLine = null;
 		SortedSet <OpenedTempFile> files = new TreeSet <OpenedTempFile> ();
 		for (File curFile : tempFiles)
 		{	
@@ -305,6 +307,7 @@ public class ExternalMergeSort extends FileSort
 	protected void dumpCache (Object [][]cache, File file) throws IOException
 	{
 		BufferedWriter writer = getWriter (file.toString());
+		prevLine = null;
 		for (int i = 0; i  < cache.length; i++)
 		{
 			if (cache[i] != null)
@@ -321,9 +324,9 @@ public class ExternalMergeSort extends FileSort
 		 */
 		if (uniqueSort)
 		{	// Only write if the new current line is unique.
-			// prevLine persists across chunk dumps and the merge, so duplicates are also dropped
-			// inside each temp file. Only a line that compares unequal to the previous one is
-			// written.
+			// prevLine starts anew for each chunk dump and for the merge, so duplicates are dropped
+			// inside each temp file and again while merging. Only a line that compares unequal to
+			// the previous one is written.
 			if (prevLine != null && comparator.compare(curLine, prevLine) != 0)
 			{	writeLine2 (curLine, writer);
 			}

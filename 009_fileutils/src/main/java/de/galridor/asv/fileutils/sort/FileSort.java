@@ -228,18 +228,19 @@ public abstract class FileSort
 	 */
 	protected Object [] getLine (String line)
 	{
-		// The limit keeps at most sortOrder.length + 1 fields and leaves the rest of the line
-		// unsplit in the last one. With two sort columns, "a\tb\tc\td" gives "a", "b", "c\td". A
-		// positive limit also keeps trailing empty fields. inFieldSeparator is a regular
-		// expression.
-		String [] split = line.split (inFieldSeparator, sortOrder.length+1);
+		// The limit splits off every column up to the highest sort column and leaves the rest of
+		// the line unsplit in the last field. With sort columns 0 and 1, "a\tb\tc\td" gives "a",
+		// "b", "c\td". A positive limit also keeps trailing empty fields. inFieldSeparator is a
+		// regular expression. columnTypes[k] is the type of column sortOrder[k].
+		char [] types = LinesComparator.typesByColumn (sortOrder, columnTypes);
+		String [] split = line.split (inFieldSeparator, types.length+1);
 		Object [] objs = new Object [split.length];
 		for (int i = 0; i < split.length; i++)
 		{	/* Values that cannot be parsed are kept as strings. */
-			// The extra field beyond the sort columns stays a string.
-			if (i >= sortOrder.length)
+			// Fields that are no sort column stay strings.
+			if (i >= types.length || types[i] == 0)
 				objs [i] = split[i];
-			else if (columnTypes[i] == 'd' || columnTypes[i] == 'D' || columnTypes[i] == 'f' || columnTypes[i] == 'F')
+			else if (types[i] == 'd' || types[i] == 'D' || types[i] == 'f' || types[i] == 'F')
 			{
 				try
 				{
@@ -250,7 +251,7 @@ public abstract class FileSort
 					objs [i] = split [i];
 				}
 			}
-			else if (columnTypes[i] == 'i' || columnTypes[i] == 'I')
+			else if (types[i] == 'i' || types[i] == 'I')
 			{
 				try
 				{
@@ -264,7 +265,7 @@ public abstract class FileSort
 					objs [i] = split [i];
 				}
 			}
-			else if (columnTypes[i] == 'l' || columnTypes[i] == 'L')
+			else if (types[i] == 'l' || types[i] == 'L')
 			{
 				try
 				{

@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public class LinesComparator implements Comparator 
 {
-	/**Every sort column needs to have a sort type specified.
+	/**Every sort column needs to have a sort type specified, here held at the column's index.
 	 * s for string
 	 * d or f for double
 	 * i for integer
@@ -36,9 +36,24 @@ public class LinesComparator implements Comparator
 	public LinesComparator (int [] order, char [] types, boolean un, boolean caseSensitive)
 	{
 		sortOrder = order;
-		columnTypes = types;
+		columnTypes = typesByColumn (order, types);
 		unique = un;
 		caseSenitive = caseSensitive;
+	}
+	
+	/**
+	 * types[k] is the type of column order[k]; the result holds each sort column's type at the
+	 * column's index, and 0 for columns that are not sorted on.
+	 */
+	public static char [] typesByColumn (int [] order, char [] types)
+	{
+		int last = 0;
+		for (int col : order)
+			last = Math.max (last, col);
+		char [] byColumn = new char [last+1];
+		for (int k = 0; k < order.length; k++)
+			byColumn [order[k]] = types [k];
+		return byColumn;
 	}
 	
 	public void setUnique (boolean un)

@@ -617,18 +617,27 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
                     String filename2 = importTextFileBaseName + "_" + iTypes[j].getName() + "_x_" + iTypes[i].getName();
                     BinFile bf = null;
                     if (i == j) {
-                        // Existing .bin and .idx files take precedence; the text file is imported
-                        // only when they are missing.
+                        // Existing .bin and .idx files take precedence and are registered; the text
+                        // file is imported only when they are missing.
                         if (!existBinFile_Files(iTypenumber, jTypenumber)) {
                             loadBinFileFromTextFileWithLocalIDs(filename1 + ".txt", importTextCharset, iTypenumber, jTypenumber);
-                        } else System.out.println("\t\tusing existing \"" + getBaseName(iTypenumber, jTypenumber) + "\".bin & .idx Files");
+                        } else {
+                            getBinFile(iTypenumber, jTypenumber);
+                            System.out.println("\t\tusing existing \"" + getBaseName(iTypenumber, jTypenumber) + "\".bin & .idx Files");
+                        }
                     } else {
                         if (!existBinFile_Files(iTypenumber, jTypenumber)) {
                             loadBinFileFromTextFileWithLocalIDs(filename1 + ".txt", importTextCharset, iTypenumber, jTypenumber);
-                        } else System.out.println("\t\tusing existing \"" + getBaseName(iTypenumber, jTypenumber) + "\".bin & .idx Files");
+                        } else {
+                            getBinFile(iTypenumber, jTypenumber);
+                            System.out.println("\t\tusing existing \"" + getBaseName(iTypenumber, jTypenumber) + "\".bin & .idx Files");
+                        }
                         if (!existBinFile_Files(jTypenumber, iTypenumber)) {
                             loadBinFileFromTextFileWithLocalIDs(filename2 + ".txt", importTextCharset, jTypenumber, iTypenumber);
-                        } else System.out.println("\t\tusing existing \"" + getBaseName(jTypenumber, iTypenumber) + "\".bin & .idx Files");
+                        } else {
+                            getBinFile(jTypenumber, iTypenumber);
+                            System.out.println("\t\tusing existing \"" + getBaseName(jTypenumber, iTypenumber) + "\".bin & .idx Files");
+                        }
 
                     }
                 }

@@ -243,7 +243,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		Long key = new Long(getGlobalIDFromLocalID(destinationType,destinationLID));
 		// collecting all BinaryRelations of style "BinaryRelationType type" of the source instance.
 		brt = (BinFile_BinaryRelationIterator)getBinaryRelationsFromSource(sourceType, sourceLID,type,destinationType,Integer.MAX_VALUE,GetBin_chunkSize);
-		while (brt.hasNext()) {
+		while (result == null && brt.hasNext()) {
 			result = (BinaryRelation)(BinaryRelation)brt.next().get(key);
 		}
 		return result;
@@ -260,7 +260,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		Long key = new Long(destinationGID);
 		// collecting all BinaryRelations of style "BinaryRelationType type" of the source instance.
 		brt = (BinFile_BinaryRelationIterator)getBinaryRelationsFromSource(sourceGID,type, getInstanceTypeFromGlobalID(destinationGID),Integer.MAX_VALUE,GetBin_chunkSize);
-		while (brt.hasNext()) {
+		while (result == null && brt.hasNext()) {
 			result = (BinaryRelation)(BinaryRelation)brt.next().get(key);
 		}
 		return result;
