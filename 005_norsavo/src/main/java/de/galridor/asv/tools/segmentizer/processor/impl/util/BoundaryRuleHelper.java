@@ -13,16 +13,13 @@ import java.util.regex.PatternSyntaxException;
 
 public class BoundaryRuleHelper {
     public static void loadPatterns(Map<Pattern, Boolean> compiledPatterns, URL rulesFile, SegmentizerConfig config) throws IOException, UnsupportedEncodingException {
-        InputStreamReader fileReader = new InputStreamReader(rulesFile.openStream());
+        InputStreamReader fileReader = new InputStreamReader(rulesFile.openStream(), config.getEncoding());
 
         BufferedReader bufferedReader = new BufferedReader(fileReader);
 
         // Parse each line in the given file as a pattern and put it into the compiledPatterns map.
         while (bufferedReader.ready()) {
-            // readLine decodes with the platform default charset; getBytes re-encodes with that
-            // same default, and only then are the bytes decoded again with the configured
-            // encoding.
-            String prePattern = new String(bufferedReader.readLine().getBytes(), config.getEncoding());
+            String prePattern = bufferedReader.readLine();
 
             // ignore comments and empty lines
             if (prePattern.startsWith("#") || prePattern.isEmpty()) {
