@@ -235,14 +235,14 @@ public class ExtractSwordBible {
 	    return chosenBook;
 	}
 	
+	private static BufferedReader inreader; private static java.io.InputStream inreaderSource;
 	/**
 	 * Returns the first line that is not empty; a line holding only blanks is returned as is.
 	 */
 	public static String readString(){
 		String s="";
-		BufferedReader inreader = null;
 		try {
-			inreader = new BufferedReader(new InputStreamReader(System.in));			
+			if (inreaderSource != System.in) inreader = new BufferedReader(new InputStreamReader(inreaderSource = System.in)); // one reader for all prompts, so answers read ahead are kept
 			while((s = inreader.readLine()).equals("")); // skip empty lines
 		} catch (IOException e) {
 			throw(new RuntimeException(e));
