@@ -121,9 +121,8 @@ public abstract class BinFile_EntityFile {
 						result[i]=new String((String)newAttributeValue);
 						break;
 					case 21: // boolean
-						// Booleans are expected here as Byte, as getAttributeValueByString
-						// produces them. Any nonzero byte becomes "true".
-						if (((Byte)newAttributeValue).byteValue()!=0) result[i]="true";
+						// Booleans are held as Boolean, as the binary record is read and written.
+						if (((Boolean)newAttributeValue).booleanValue()) result[i]="true";
 						else result[i]="false";
 						break;
 					default:
@@ -192,10 +191,9 @@ public abstract class BinFile_EntityFile {
 				newAttributeValue=new String(string);
 				break;
 			case 21: // boolean
-				// Case-insensitive and trimmed: " TRUE " or "1" give 1, and anything else gives 0.
+				// Case-insensitive and trimmed: " TRUE " or "1" give true, and anything else gives false.
 				string=string.toLowerCase().trim();
-				if ((string.equals("1"))||(string.equals("true"))) newAttributeValue=new Byte((byte)1);
-				else newAttributeValue=new Byte((byte)0);
+				newAttributeValue=Boolean.valueOf((string.equals("1"))||(string.equals("true")));
 				break;
 			default: break;
 			}
