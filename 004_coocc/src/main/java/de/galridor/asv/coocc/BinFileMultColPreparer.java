@@ -1,0 +1,96 @@
+package de.galridor.asv.coocc;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Writes the dump of a tab separated file of ints whose first column (the word number, from 1)
+ * ascends, as BinFileConstructor sorts it:
+ * <ul>
+ * <li><i>.idx</i> one int per word number 1 .. highest word: the row count up to and including
+ * that word (its end row). A word without rows repeats the end of the word before.
+ * <li><i>.bin</i> columns 2 .. cols of each row as ints, in file order.
+ * <li><i>.meta</i> the first word number that has rows (see MetaData).
+ * </ul>
+ * Ints are written high byte first (see Converter). Lines that do not hold cols ints are skipped.
+ */
+public class BinFileMultColPreparer {
+
+	public BinFileMultColPreparer(String file, int cols) {
+		if (cols < 2) {
+			throw new IllegalArgumentException("A datafile with only one column can be stored more effectively as a simple list...");
+		}
+		DataOutputStream idx = null;
+		DataOutputStream bin = null;
+		boolean finished = false;
+		try {
+			BufferedReader in = new BufferedReader(new FileReader(file));
+			idx = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".idx")));
+			bin = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".bin")));
+			int word = 0; // the word whose rows are being written, 0 before the first row
+			int firstNode = 0;
+			int rows = 0;
+			int lineNr = 0;
+			String line;
+			int[] values = new int[cols];
+			while ((line = in.readLine()) != null) {
+				lineNr++;
+				try {
+					String[] fields = line.split("\t");
+					for (int j = 0; j < cols; j++) {
+						values[j] = Integer.parseInt(fields[j].trim());
+					}
+				} catch (RuntimeException ex) {
+					System.err.println("Ignore line " + lineNr + " '" + line + "': not " + cols + " int columns.");
+					continue;
+				}
+				if (values[0] < 1 || values[0] < word) {
+					in.close();
+					throw new IllegalArgumentException("Line " + lineNr + " of " + file
+							+ ": word numbers must start at 1 and ascend (the file is not sorted by its first column).");
+				}
+				// close the index entries of the current word and of the words without rows
+				for (; word < values[0]; word++) {
+					if (word > 0) {
+						idx.writeInt(rows);
+					}
+				}
+				if (firstNode == 0) {
+					firstNode = word;
+				}
+				for (int j = 1; j < cols; j++) {
+					bin.writeInt(values[j]);
+				}
+				rows++;
+			}
+			in.close();
+			if (word > 0) {
+				idx.writeInt(rows);
+			}
+			idx.close();
+			bin.close();
+			MetaData.write(file + ".meta", firstNode);
+			finished = true;
+			System.out.println("Prepared " + file + ": " + rows + " rows of words " + firstNode + " .. " + word);
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} finally {
+			if (!finished) {
+				// no half written dump may stay behind to be taken for a finished one
+				try {
+					if (idx != null) idx.close();
+					if (bin != null) bin.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+				new File(file + ".idx").delete();
+				new File(file + ".bin").delete();
+			}
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package de.galridor.asv.coocc;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Writes the dump described in BinFileStrCol from a file of lines "word number TAB string"
+ * whose word numbers (from 1) ascend. Lines without an int and a string are skipped.
+ */
+public class BinFileStrColPreparer {
+
+	public BinFileStrColPreparer(String file) {
+		DataOutputStream idx = null;
+		DataOutputStream bin = null;
+		boolean finished = false;
+		try {
+			BufferedReader in = new BufferedReader(new FileReader(file));
+			idx = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".idx")));
+			bin = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".bin")));
+			int word = 0; // the word whose rows are being written, 0 before the first row
+			int firstNode = 0;
+			int lineNr = 0;
+			String line;
+			while ((line = in.readLine()) != null) {
+				lineNr++;
+				String[] fields = line.split("\t");
+				int wordNr;
+				try {
+					wordNr = Integer.parseInt(fields[0].trim());
+				} catch (NumberFormatException ex) {
+					wordNr = -1;
+				}
+				if (fields.length < 2 || wordNr == -1) {
+					System.err.println("Ignore line " + lineNr + " '" + line + "': not an int and a string.");
+					continue;
+				}
+				if (wordNr < 1 || wordNr < word) {
+					in.close();
+					throw new IllegalArgumentException("Line " + lineNr + " of " + file
+							+ ": word numbers must start at 1 and ascend (the file is not sorted by its first column).");
+				}
+				// close the index entries of the current word and of the words without rows
+				for (; word < wordNr; word++) {
+					if (word > 0) {
+						idx.writeInt(bin.size());
+					}
+				}
+				if (firstNode == 0) {
+					firstNode = word;
+				}
+				bin.writeUTF(fields[1]);
+			}
+			in.close();
+			if (word > 0) {
+				idx.writeInt(bin.size());
+			}
+			idx.close();
+			bin.close();
+			MetaData.write(file + ".meta", firstNode);
+			finished = true;
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} finally {
+			if (!finished) {
+				// no half written dump may stay behind to be taken for a finished one
+				try {
+					if (idx != null) idx.close();
+					if (bin != null) bin.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+				new File(file + ".idx").delete();
+				new File(file + ".bin").delete();
+			}
+		}
+	}
+}
