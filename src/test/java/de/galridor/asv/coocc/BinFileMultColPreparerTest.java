@@ -1,0 +1,59 @@
+package de.galridor.asv.coocc;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+
+public class BinFileMultColPreparerTest extends TestCase {
+	private File dir;
+
+	protected void setUp() throws Exception {
+		dir = Files.createTempDirectory("coocc").toFile();
+	}
+
+	protected void tearDown() {
+		File[] files = dir.listFiles();
+		for (int i = 0; i < files.length; i++) {
+			files[i].delete();
+		}
+		dir.delete();
+	}
+
+	// .idx holds the end row of each word 1 .. highest, words without rows included;
+	// .bin holds columns 2 .. cols; lines that are not cols ints are skipped
+	public void testIndexDataAndMeta() throws Exception {
+		String table = BinFileConstructorTest.write(dir, "p.txt",
+				"word\tco\tcount\n3\t1\t5\t0.5\n3\t2\t4\n\n6\t1\tx\n6\t9\t256\n");
+		new BinFileMultColPreparer(table, 3);
+		byte[] idx = Files.readAllBytes(new File(table + ".idx").toPath());
+		int[] expected = { 0, 0, 2, 2, 2, 3 };
+		assertEquals(expected.length * 4, idx.length);
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i], Converter.bytesToInt(idx, i * 4));
+		}
+		byte[] bin = Files.readAllBytes(new File(table + ".bin").toPath());
+		assertEquals(6 * 4, bin.length);
+		assertEquals(256, Converter.bytesToInt(bin, 20));
+		assertEquals(new Integer(3), new MetaData(table + ".meta").getFirstNode());
+	}
+
+	// an unsorted table leaves no dump behind that a later run would take as finished
+	public void testUnsortedTableLeavesNoDump() throws Exception {
+		String table = BinFileConstructorTest.write(dir, "u.txt", "2\t1\t1\n1\t1\t1\n");
+		try {
+			new BinFileMultColPreparer(table, 3);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		assertFalse(BinFileMultColFile.existsFileDump(table));
+		assertFalse(new File(table + ".idx").exists());
+	}
+
+	public void testConverterReadsHighByteFirst() {
+		byte[] b = { 9, 0x01, 0x02, 0x03, 0x04, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe };
+		assertEquals(0x01020304, Converter.bytesToInt(b, 1));
+		assertEquals(-2, Converter.bytesToInt(b, 5));
+		assertEquals(0x09010203, Converter.bytesToInt(b));
+	}
+}
