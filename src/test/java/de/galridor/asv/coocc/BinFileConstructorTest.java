@@ -74,8 +74,8 @@ public class BinFileConstructorTest extends TestCase {
 		assertEquals("[[3, 70000], [5, 300], [5, -4]]", rows(file.getData(new Integer(2))));
 		assertEquals(new Integer(5), file.getMaxIndexPosition());
 		assertEquals(new Integer(2), file.getFirstNonNullPosition());
-		int[] min = { 0, 2, 1 };
-		int[] max = { 8, 8, 500 };
+		int[] min = { 2, 0, 1 };
+		int[] max = { 4, 8, 500 };
 		BinFileMultCol[] both = { file, ram };
 		String[] answers = new String[2];
 		for (int k = 0; k < 2; k++) {
