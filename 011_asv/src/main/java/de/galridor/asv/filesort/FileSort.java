@@ -335,6 +335,8 @@ public class FileSort {
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
+		} else if (sortFileNames.isEmpty()) { // an empty input gives an empty output file
+			try { new FileOutputStream(outputFileName).close(); } catch (IOException ioe) { ioe.printStackTrace(); }
 		} else { // there is only one sort file
 			String tempOutputFileName = (String) sortFileNames.remove(0);
 			// rename is much faster; if it fails (e.g. different drive) it uses copy.

@@ -120,8 +120,8 @@ public class Poser {
 		// generateSentenceCooccurences counts the 6 unordered ones and doubles b to compare with
 		// this total.
 		stat.setSentenceCooccurences_tokens(stat.getSentenceCooccurences_tokens()+len*(len-1));
-		// A unit of 5 tokens has 4 neighbour pairs.
-		stat.setNeighbourCooccurences_tokens(stat.getNeighbourCooccurences_tokens()+(len-1));
+		// A unit of 5 tokens has 4 neighbour pairs, an empty unit none.
+		stat.setNeighbourCooccurences_tokens(stat.getNeighbourCooccurences_tokens()+Math.max(len-1,0));
 		UnigramMap  count = stat.getUnigram_counts();
 		
 		for (int i=0 ;i<len ;i++ ){ 
@@ -923,7 +923,8 @@ public class Poser {
 		MemoryUsage memusage = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage(); 
 		
 		try {
-			a = new BigramMap_HSQLDB(new File("/home/example/temp/db2"),"sa","");
+			// -Dposer.tempdb=path points the database elsewhere
+			a = new BigramMap_HSQLDB(new File(System.getProperty("poser.tempdb", "/home/example/temp/db2")),"sa","");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			System.exit(-1);

@@ -1416,6 +1416,8 @@ public class PoserStarter {
 		{
 			throw new IllegalArgumentException();
 		}
+		// The numbers word list holds only number and count, so by default it is sorted by count, then number.
+		if (p_wordlist_outputType == Unigram_outputType.numbers) setMultipleArgumentedOptionDefault(getDefaultValuesAsProperty(),opt_sortWordList,"2","1");
 
 		par = p_option_getValue(opt_wordlist_inputFile1,getDefaultValuesAsProperty());
 		p_errormessage = p_option_getBasicErrorString(opt_wordlist_inputFile1);
@@ -1635,10 +1637,9 @@ public class PoserStarter {
 		}
 
 		// Setze Transcoocurences
-		if (twoLanguages)	//Transcoocurences
+		if (twoLanguages && p_cmdtargets.contains(CommandLineTargets.transcooccurences))	//Transcoocurences
 		{
-			// Transcooccurrences depend only on a second input file; the -t selection neither
-			// enables nor disables them.
+			// Transcooccurrences need a second input file and the target transcooccurences.
 			globalTargets.add(Targets.TRANSCOOCCURENCES);
 		}
 
@@ -2336,7 +2337,7 @@ public class PoserStarter {
 		{
 			// One type letter per sort column for FileSort. L1 and L2 wordlists use the same
 			// letters, each with a fresh FileSort.
-			char[] sortTypes = new char[]{'i','s','I'};
+			char[] sortTypes = p_wordlist_outputType == Unigram_outputType.numbers ? new char[]{'i','I'} : new char[]{'i','s','I'};
 			fs = new FileSort("\t", p_WordListSortOrder, sortTypes );
 			fs.setVerbose(true);
 			fs.setInputCharset(p_outputcharset);
@@ -2589,9 +2590,9 @@ public class PoserStarter {
 
 				if (runTarget == Targets.UNIGRAMSTATISTICL1)
 				{
-					s = starter.p_outputfileBaseName.getPath() + ".un";
+					s = starter.l_FileUnigramOutputFile1.getPath();
 				}
-				else s = starter.p_outputfile2.getPath() + ".un";
+				else s = starter.l_FileUnigramOutputFile2.getPath();
 
 				File x = new File(s);
 				try {
@@ -2938,6 +2939,7 @@ public class PoserStarter {
 				long items = (int) Math.floor(memsize / ((8+1+4.0)/loadfac));
 				System.out.println("Items:" + items);
 				BigramMap_MemoryHashMap bm = new BigramMap_MemoryHashMap((int) items,loadfac);
+				bm.setMaxCapacity((int) items);
 
 				// The in-memory map sits in front of the HSQLDB store kept in base name +
 				// ".tempdb".

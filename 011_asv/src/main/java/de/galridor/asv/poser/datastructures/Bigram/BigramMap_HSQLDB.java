@@ -358,7 +358,7 @@ public class BigramMap_HSQLDB extends BigramMap_Abstract{
 	 */
 	public static void main(String[] args) {
 		BigramMap_HSQLDB bsql = null;
-		File f = new File("/home/exampleuser//temp/db/test");
+		File f = new File(args.length > 0 ? args[0] : "/home/exampleuser//temp/db/test");
 		DriverManager.setLogWriter(new PrintWriter(System.out));
 		try {
 			bsql = new BigramMap_HSQLDB(f, "sa", "");

@@ -200,8 +200,8 @@ public class BigramWriter_TextFile_withSignificance2 extends BigramWriter_Signif
 	 */
 	public void setLocale(Locale locale) {
 		this.locale = locale;
-		// decform holds the locale's symbols, so it is rebuilt here.
-		setUpDecFormat();
+		// decform holds the locale's symbols, so it is rebuilt here while there is a pattern.
+		if (sigFormat != null) setUpDecFormat();
 	}
 
 	/**
