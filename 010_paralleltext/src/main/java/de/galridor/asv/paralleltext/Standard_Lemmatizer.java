@@ -5,10 +5,14 @@ import java.util.regex.Pattern;
 
 public class Standard_Lemmatizer implements SentenceLemmatizer {
 
-	static String legalword_expr = "\\S+";
+	/**
+	 * A Strong number such as "<1234>" is matched on its own, so that "word<1234>" gives the lemma
+	 * "word" and the number stays in the text between the lemmas.
+	 */
+	static String legalword_expr = "<\\p{N}+>|[^\\s<]+";
 	
 	/**
-	 * adds every non-whitespace token of the sentence as a lemma
+	 * adds every non-whitespace token of the sentence, without its Strong numbers, as a lemma
 	 */
 	public static void lemmatizeSentence(Sentence s){
 		if(s.getOriginalSentence().length() == 0){
@@ -19,7 +23,7 @@ public class Standard_Lemmatizer implements SentenceLemmatizer {
 		while (matcher.find()) {
 			// Lemmas are character offsets into the original sentence, end exclusive. An empty
 			// sentence gets none.
-			s.addLemma(matcher.start(), matcher.end());
+			if (s.getOriginalSentence().charAt(matcher.start()) != '<') s.addLemma(matcher.start(), matcher.end());
 		}
 	}
 	

@@ -56,8 +56,8 @@ public class LuceneSentenceIndexUtil {
 	}
 	
 	public static int getNumberOfNeededDigits(int sentencecount){
-		// For example, 250 sentences give ceil(2.39) = 3 digits.
-		return((int) Math.ceil(Math.log10(sentencecount)));
+		// For example, 250 sentences give 3 digits, and 10 sentences give 2.
+		return(Integer.toString(sentencecount).length());
 	}
 	
 	

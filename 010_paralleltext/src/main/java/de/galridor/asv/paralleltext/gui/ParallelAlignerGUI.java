@@ -464,9 +464,9 @@ public class ParallelAlignerGUI	extends JFrame implements WindowListener {
 				File    Text_file            = new File(configfile.getParent(), textName);
 
 				
-				if (!loadBilingualData(statisticaldata_file.getPath().replace(".mta",""),this)) return false;
-				if (!createEmptyDictionary(this)) return false;
-				if (!loadParallelText(Text_file.getPath().replace(".mta", ""),this)) return false;
+				if (!loadBilingualData(statisticaldata_file.getPath().replace(".mta",""),this)) {setStatus("failed"); return new FileNotFoundException("couldn't load statistical data " + statisticaldata_file);}
+				if (!createEmptyDictionary(this)) {setStatus("failed"); return new RuntimeException("couldn't create dictionary");}
+				if (!loadParallelText(Text_file.getPath().replace(".mta", ""),this)) {setStatus("failed"); return new FileNotFoundException("couldn't load text " + Text_file);}
 				setProgressNote("opening lucene Index");
 				// Passing back what the getter returned matters when no usable index exists. The
 				// getter then returns null, and setbiTxIndexReader(null) writes an empty index

@@ -443,7 +443,7 @@ public class TextAlignIFrame extends JInternalFrame {
 											Sentence s2 = new Sentence(sentencePair[1]);
 											sa = biLingData.sentenceAligner.alignSentences(s1, s2);
 											if (sa != null) {
-												List<LemmaAlignment> bestLemmaAlignments= sa.getLemmaAlignmentsSorted(minMatch);
+												java.util.SortedSet<LemmaAlignment> bestLemmaAlignments= sa.getLemmaAlignmentsSorted(minMatch);
 												Iterator<LemmaAlignment> it = bestLemmaAlignments.iterator();
 												while (it.hasNext()) {
 													LemmaAlignment la = (LemmaAlignment) it.next();
