@@ -165,7 +165,7 @@ public class LuceneSentenceSearcher {
 			// Holds the first and last sentence number, both inclusive. It needs at least two
 			// elements.
 			int[] rangegrenzen = (int[]) uselocations;
-			assert (rangegrenzen.length != 2
+			assert !(rangegrenzen.length != 2
 					|| rangegrenzen[0] < 1
 					|| rangegrenzen[1] < 1
 					|| rangegrenzen[0] > getBiTx().getMaxSentenceNumber() || rangegrenzen[1] > getBiTx()
@@ -287,7 +287,7 @@ public class LuceneSentenceSearcher {
 						LuceneSentenceSearcher.ResultModel_nodata,
 						LuceneSentenceSearcher.ResultModel_columnnames);
 			} else {
-				assert (firstHit <= 0 || firstHit > size());
+				assert !(firstHit <= 0 || firstHit > size());
 				this.setDataVector(this.createDataVector(firstHit, Math.min(
 						size() - firstHit + 1, maxNumberOfHits)),
 						LuceneSentenceSearcher.ResultModel_columnnames);
