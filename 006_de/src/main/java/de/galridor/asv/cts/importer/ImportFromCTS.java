@@ -69,7 +69,7 @@ public class ImportFromCTS {
 				// Derives the passage request from the capabilities URL, e.g.
 				// "...?request=GetCapabilities" becomes
 				// "...?request=GetPassage&configuration=...&urn=<urn>".
-				String getPassFileName = getCapFileName.replace("GetCapabilities", "GetPassage&configuration=deletexml=false_xmlformatting=false_divs=true_escapepassage=false&urn="+urn);
+				String getPassFileName = getCapFileName.replace("GetCapabilities", "GetPassage&configuration=deletexml=false_xmlformating=false_divs=true_escapepassage=false&urn="+urn);
 				boolean hit = true;
 				for (int i = 0; i < filtersExclude.length; i++) {
 					// The edition is skipped if its URN contains any exclude filter or lacks any

@@ -68,7 +68,7 @@ public class ImportFromOAI {
 								Logger.log(url);
 								String[] urlArr = url.split("_");
 								String name = urlArr[urlArr.length-3];
-								name = name.substring(name.indexOf("/")+1);
+								name = name.substring(name.lastIndexOf("/")+1);
 								importer.curUrn = URNID + "." + name + "." + urlArr[urlArr.length-2] + "_" + urlArr[urlArr.length-1].replace(".xml", "");
 								// A failing file is logged with its URL, and the remaining
 								// locations are still processed.

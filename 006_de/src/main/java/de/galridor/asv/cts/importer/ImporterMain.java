@@ -35,6 +35,8 @@ public class ImporterMain {
             // Used as the from date of the OAI listing.
             Options.dateOfLastImport = "1970-01-01T";
         }
+        Options.set("sourceType", Options.sourceType);
+        Options.set("dateOfLastImport", Options.dateOfLastImport);
         try{
         // init database connection 
             DBAccess.init();
@@ -49,15 +51,17 @@ public class ImporterMain {
         }
         Logger.log("*****START*****\n" + Options.string());   
         if (Options.resetDB) {
-            // After a reset urnID starts at 0; otherwise docID continues after the highest stored
-            // one. checkTable runs in both cases.
+            // After a reset urnID starts at 0; otherwise docID and urnID continue after the stored
+            // ones. checkTable runs in both cases.
             DBAccess.clearAllTables();
             DBAccess.dropAllTables();
             DBAccess.urnID =0;
             Logger.log("Database reset.");
         }
-        else 
+        else {
             DBAccess.docID = DBAccess.getMaxDocID()+1;
+            DBAccess.urnID = DBAccess.getMaxUrnID()+1;
+        }
         DBAccess.checkTable();
         
         // An unknown sourceType imports nothing but still logs the finish message.
@@ -73,6 +77,8 @@ public class ImporterMain {
             ImportFromCTS x = new ImportFromCTS();
             x.start(Options.sourceDir);
         }
+        DBAccess.flush();
+        DBAccess.end();
         Logger.log("*Finished*");
     }
     

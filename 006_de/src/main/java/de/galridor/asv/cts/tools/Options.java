@@ -25,6 +25,20 @@ public class Options {
 	public static boolean USEDOCIDS = false;
 	public static ArrayList<String> ignoreTheseTypesList = new ArrayList<String>();
 
+	public static String urnstart;
+	public static String namespace;
+	public static String db_host;
+	public static String db_name;
+	public static String db_user;
+	public static String db_pw;
+	public static String sourceType;
+	public static String sourceDir;
+	public static String dateOfLastImport;
+	public static int dbPort;
+	public static int URNLENGTH;
+	public static boolean resetDB = false;
+	public static boolean optimizeImport = false;
+
 	/**
 	 * If the file cannot be read, an empty conf.properties is created and processing continues
 	 * with whatever properties were already loaded.
@@ -63,6 +77,19 @@ public class Options {
 		}
 		// Set in memory only, overriding whatever the file contains.
 		Options.set("optimizeImport", "false");
+
+		urnstart = getParam("urnstart");
+		namespace = getParam("namespace");
+		db_host = getParam("db_host");
+		dbPort = integer("db_port");
+		db_name = getParam("db_name");
+		db_user = getParam("db_user");
+		db_pw = getParam("db_pw");
+		sourceType = getParam("sourceType");
+		sourceDir = getParam("sourceDir");
+		dateOfLastImport = getParam("dateOfLastImport");
+		URNLENGTH = integer("urnlength");
+		optimizeImport = bool("optimizeImport");
 	}
 
 	/**

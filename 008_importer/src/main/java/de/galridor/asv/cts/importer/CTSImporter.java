@@ -822,7 +822,7 @@ public class CTSImporter
 		// Replaced characters can leave a leading "." which is dropped.
 		if (urn.startsWith(".")) urn = urn.substring(1);
 
-		if (!urn.startsWith(Options.getParam("urnstart") + ":"
+		if (!urn.startsWith(Options.getParam("urnstart")
 				+ Options.getParam("namespace")))
 		{
 			urn = Options.getParam("urnstart") + Options.getParam("namespace")
