@@ -722,7 +722,7 @@ public class CTSImporter
 		for (int i = depth; i < ctspath.length; i++)
 		{
 			String del = ctspath[i].split("/")[0];
-			stripped.removeChildren(del);
+			stripped.removeChildren(del, stripped.getNamespace());
 		}
 		String str = "";
 		if (Options.bool("useXML"))
