@@ -722,7 +722,7 @@ public class CTSImporter
 		for (int i = depth; i < ctspath.length; i++)
 		{
 			String del = ctspath[i].split("/")[0];
-			stripped.removeChildren(del);
+			stripped.removeChildren(del, stripped.getNamespace());
 		}
 		String str = "";
 		if (Options.bool("useXML"))
@@ -822,7 +822,7 @@ public class CTSImporter
 		// Replaced characters can leave a leading "." which is dropped.
 		if (urn.startsWith(".")) urn = urn.substring(1);
 
-		if (!urn.startsWith(Options.getParam("urnstart") + ":"
+		if (!urn.startsWith(Options.getParam("urnstart")
 				+ Options.getParam("namespace")))
 		{
 			urn = Options.getParam("urnstart") + Options.getParam("namespace")
