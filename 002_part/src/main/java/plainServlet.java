@@ -306,6 +306,7 @@ public class plainServlet extends HttpServlet
         case "fullmeta"            : writer.write(cts.getEditions_URN_source_license_title_contentType_author_year_language()); break;
         case "title"               : writer.write(cts.meta(urn, "title")); break;
         case "lang"                : writer.write(cts.lang(urn)); break;
+        case "all"                 : writer.write(cts.all(urn)); break;
 
         // Rechts und Links
         case "right"               : writer.write(cts.right(urn, steps)); break;

@@ -1,5 +1,7 @@
 package mibedor;
 
+import de.galridor.asv.cts.tools.Website;
+
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -42,7 +44,7 @@ public class CTSAccess {
 				+ configuration;
 		Website w = new Website(url);
 		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<String>(), w.getJDomDoc()
+		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -151,7 +153,7 @@ public class CTSAccess {
 				+ configuration;
 		Website w = new Website(url);
 		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<String>(), w.getJDomDoc()
+		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -173,7 +175,7 @@ public class CTSAccess {
 				+ context + configuration;
 		Website w = new Website(url);
 		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<String>(), w.getJDomDoc()
+		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -195,7 +197,7 @@ public class CTSAccess {
 				+ "&context=" + context + configuration;
 		Website w = new Website(url);
 		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<String>(), w.getJDomDoc()
+		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -216,7 +218,7 @@ public class CTSAccess {
 				+ level + configuration;
 		Website w = new Website(url);
 		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<String>(), w.getJDomDoc()
+		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -241,7 +243,7 @@ public class CTSAccess {
 		// Unlike the passage methods, this request has no configuration suffix. getValue keeps
 		// only the text and drops the markup.
 		Website w = new Website(baseUrl + "?request=GetLabel&urn=" + urn);
-		return ((Element) w.findOneTag(new ArrayList<String>(), w.getJDomDoc()
+		return ((Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "label").get(0)).getValue();
 	}
 

@@ -1,5 +1,7 @@
 package mibedor;
 
+import de.galridor.asv.cts.tools.Website;
+
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ public class Edition {
 			String url = baseUrl + "?request=GetPassage&urn=" + urn
 					+ configuration;
 			Website w = new Website(url);
-			Element hit = (Element) w.findOneTag(new ArrayList<String>(),
+			Element hit = (Element) w.findOneTag(new ArrayList<Element>(),
 					w.getJDomDoc().getRootElement(), "passage").get(0);
 			return getTextFromElement(hit);
 		}
@@ -44,7 +46,7 @@ public class Edition {
 			try {
 				Website w = new Website(baseUrl + "?request=GetLabel&urn="
 						+ urn + configuration);
-				Element hit = (Element) w.findOneTag(new ArrayList<String>(),
+				Element hit = (Element) w.findOneTag(new ArrayList<Element>(),
 						w.getJDomDoc().getRootElement(), "label").get(0);
 				return getTextFromElement(hit);
 			} catch (Exception e) {

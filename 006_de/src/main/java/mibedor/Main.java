@@ -5,7 +5,8 @@ public class Main {
 	public static void main(String[] args) {
 		// The empty URL is replaced by setBaseUrl before any request is made.
 		CTSAccess cts = new CTSAccess("");
-		String url = "http://cts.example/dev/cts/";
+		// The server's CTS interface, ending in /cts/, e.g. http://localhost:8080/cts/
+		String url = args.length > 0 ? args[0] : "http://cts.example/dev/cts/";
 		String config = "divs=true_stats=true_xmlformating=false";
 
 		cts.setBaseUrl(url);

@@ -638,4 +638,75 @@ public class CTSStore_Adv extends CTSStore
 		return s.toString().trim();
 	}
 
+	/**
+	 * <p>
+	 * Wie titles, nur Editionen, deren Autor author enthält (leer: alle); die Seiten zählen nach
+	 * dem Filtern.
+	 */
+	public String titles(boolean addURNs, String filter, int pagesize, int page, String author) {
+		if (author.length() == 0) return titles(addURNs, filter, pagesize, page);
+		StringBuilder s = new StringBuilder();
+		DBAccess db = initDB();
+		int c = 0;
+		Iterator<String> it = db.getTitles(true, filter, -1, -1).iterator();
+		while (it.hasNext()) {
+			String[] title_urn = it.next().split("_#_");
+			if (!meta(title_urn[1], "author").contains(author)) continue;
+			if (pagesize < 1 || page < 0 || c / pagesize == page) {
+				s.append(addURNs ? title_urn[0] + "_#_" + title_urn[1] : title_urn[0]);
+				s.append(nl);
+			}
+			c++;
+		}
+		return s.toString();
+	}
+	/**
+	 * <p>
+	 * Titel (mit addURNs title_#_urn) mit Autor und Jahr, durch Tabulatoren getrennt.
+	 */
+	public String titlesAndMeta(boolean addURNs, String filter, int pagesize, int page) {
+		StringBuilder s = new StringBuilder();
+		DBAccess db = initDB();
+		Iterator<String> it = db.getTitles(true, filter, pagesize, page).iterator();
+		while (it.hasNext()) {
+			String[] title_urn = it.next().split("_#_");
+			s.append(addURNs ? title_urn[0] + "_#_" + title_urn[1] : title_urn[0]);
+			s.append("\t" + meta(title_urn[1], "author") + "\t" + meta(title_urn[1], "year"));
+			s.append(nl);
+		}
+		return s.toString();
+	}
+	/**
+	 * <p>
+	 * urn TAB Typ TAB Text der URN und ihrer Nachfahren (mit textLength zusätzlich TAB Textlänge).
+	 */
+	public String childListURNsTypesText(String urn, boolean textLength) {
+		StringBuilder s = new StringBuilder();
+		Iterator<String[]> it = rows(urn).iterator();
+		while (it.hasNext()) {
+			String[] text_type_urn = it.next();
+			String text = length(text_type_urn[0]) > 0 ? text_type_urn[0].trim() : "";
+			s.append(text_type_urn[2] + "\t" + text_type_urn[1] + "\t" + text + (textLength ? "\t" + text.length() : ""));
+			s.append(nl);
+		}
+		return s.toString().trim();
+	}
+	/**
+	 * <p>
+	 * Alle Editionen, je Zeile URN, Quelle, Lizenz, Titel, Inhaltstyp, Autor, Jahr und Sprache,
+	 * durch Tabulatoren getrennt.
+	 */
+	public String getEditions_URN_source_license_title_contentType_author_year_language() {
+		StringBuilder s = new StringBuilder();
+		String[] keys = { "source", "license", "title", "contentType", "author", "year", "language" };
+		Iterator<String> it = initDB().getEditions().iterator();
+		while (it.hasNext()) {
+			String urn = it.next();
+			s.append(urn);
+			for (int i = 0; i < keys.length; i++) s.append("\t" + meta(urn, keys[i]));
+			s.append(nl);
+		}
+		return s.toString().trim();
+	}
+
 }

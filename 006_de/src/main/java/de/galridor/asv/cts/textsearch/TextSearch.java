@@ -36,6 +36,19 @@ public class TextSearch {
 	{
 		initial_tokens = size;
 	}
+
+	String[] stopwords = new String[0];//words left out when texts are compared
+
+	/**
+	 * sets the words, separated by commas or spaces, that are left out when a text and the passages
+	 * are compared
+	 * 
+	 * @param words
+	 */
+	public void setStopWords(String words)
+	{
+		stopwords = normalizeForTextSearch(words.replace(",", " ")).split(" ");
+	}
 	
 	
 	public DBAccess initDB() {
@@ -59,8 +72,11 @@ public class TextSearch {
 		str = str.replaceAll("<[^>]+>", "");
 		str = replaceUmlaut(str);
 		str = str.replaceAll("[^\\p{L}]", " ");
+		str = " " + str.toLowerCase().trim() + " ";
+		for (int i = 0; i < stopwords.length; i++)
+			if (stopwords[i].length() > 0) str = str.replaceAll("(?<= )" + java.util.regex.Pattern.quote(stopwords[i]) + "(?= )", "");
 		while(str.contains("  ")) str = str.replace("  ", " ");
-		return str.toLowerCase().trim();
+		return str.trim();
 	}
 	
 	/**
@@ -192,6 +208,30 @@ public class TextSearch {
 	}
 	
 	
+	/**
+	 * Returns one line per passage below rooturn that holds every token of the text, in any order,
+	 * either "urn_#_text" or just the urn; "" when there is none.
+	 */
+	public String tokenSearch(String text, String rooturn, boolean addtext)
+	{
+		StringTokenizer tk = new StringTokenizer(text);
+		if (!tk.hasMoreTokens()) return "";
+		DBAccess db = initDB();
+		String tmp [][] = db.textSearch(tk.nextToken(), rooturn);//candidates hold the first token
+		db.close();
+		StringBuilder b = new StringBuilder();
+		String[] tokens = normalizeForTextSearch(text).split(" ");
+		for (int i = 0; tmp != null && i < tmp.length; i++)
+		{
+			String passage = normalizeForTextSearch(tmp[i][0]);
+			boolean all = true;
+			for (int j = 0; j < tokens.length; j++)
+				all &= (" " + passage + " ").contains(" " + tokens[j] + " ");
+			if (all) b.append(tmp[i][1] + (addtext ? "_#_" + passage : "") + nl);
+		}
+		return b.toString();
+	}
+
 	/**
 	 * extends the urn by the following passages as long as the common substring
 	 * with the search text keeps growing; returns the (range) urn and the matched text
