@@ -33,6 +33,9 @@ public class CTSStore_xml extends CTSStore {
 				return passage("GetPassage", urn, number(context, 0), false);
 			if (request.equalsIgnoreCase("GetPassagePlus"))
 				return passage("GetPassagePlus", urn, number(context, 0), true);
+			if (!request.equalsIgnoreCase("GetValidReff") && !request.equalsIgnoreCase("GetFirstUrn") && !request.equalsIgnoreCase("GetPrevNextUrn")
+					&& !request.equalsIgnoreCase("GetLabel"))
+				return error(request, "Unknown request");
 			getPassage(urn);
 			if (request.equalsIgnoreCase("GetValidReff")) {
 				StringBuilder sb = new StringBuilder();
@@ -46,9 +49,7 @@ public class CTSStore_xml extends CTSStore {
 				return wrap("GetFirstUrn", urn, element("urn", getFirstChild(urn)));
 			if (request.equalsIgnoreCase("GetPrevNextUrn"))
 				return wrap("GetPrevNextUrn", urn, element("urn", urn) + prevNext(urn));
-			if (request.equalsIgnoreCase("GetLabel"))
-				return wrap("GetLabel", urn, element("urn", urn) + element("label", label(urn)));
-			return error(request, "Unknown request");
+			return wrap("GetLabel", urn, element("urn", urn) + element("label", label(urn)));
 		} catch (WrongURNSyntaxException e) {
 			return error(request, "Invalid URN syntax: " + urn);
 		} catch (UnknownURNException e) {
