@@ -32,8 +32,8 @@ public class plainServletTest extends TestCase {
 	public void testEveryRequest() throws Exception {
 		String u = "urn=" + ED;
 		assertTrue(get("urns").contains(ED + "8.20\n" + ED + "8.21"));
-		assertEquals("21", get("urncount"));
-		assertEquals("8", get("urncount?" + u));
+		assertEquals("26", get("urncount"));
+		assertEquals("13", get("urncount?" + u));
 		assertEquals("4", get("doccount"));
 		assertTrue(get("authors").contains("Kafka\n"));
 		assertTrue(get("titles").contains("Elberfelder 1871\n"));
@@ -54,19 +54,19 @@ public class plainServletTest extends TestCase {
 		assertTrue(get("fullmeta").contains(ED + "\t\tfree\tElberfelder 1871\tplain\tElberfelder\t1900\tdeu"));
 		assertEquals(ED + "8", get("first?" + u));
 		assertEquals(ED + "9", get("last?" + u));
-		assertEquals(ED + "9.1\n" + ED + "9.2", get("childList?" + u + "9"));
+		assertEquals(ED + "8.20\n" + ED + "8.21\n" + ED + "8.22", get("childList?" + u + "8"));
 		assertEquals(ED + "8.22\n" + ED + "9.1", get("fromto?from=" + ED + "8.22&to=" + ED + "9.1&level=0"));
 		assertEquals("elberfelder1871:\n", get("urnpartsonlevel?urn=urn:cts:pbc:deu&level=2"));
 		assertTrue(get("texts?" + u + "9").startsWith("Und Gott"));
 		assertTrue(get("urnstexts?" + u + "9").startsWith(ED + "9.1\tUnd Gott"));
-		assertEquals(ED + "9\tchapter\n" + ED + "9.1\tverse\n" + ED + "9.2\tverse", get("urnstypes?" + u + "9"));
+		assertEquals(ED + "8\tchapter\n" + ED + "8.20\tverse\n" + ED + "8.21\tverse\n" + ED + "8.22\tverse", get("urnstypes?" + u + "8"));
 		assertTrue(get("urnstypestext?" + u + "9").startsWith(ED + "9\tchapter\t\n" + ED + "9.1\tverse\tUnd Gott"));
-		assertEquals(ED + "9\tchapter\t0\n" + ED + "9.1\tverse\t112\n" + ED + "9.2\tverse\t71", get("urnstypestextlength?" + u + "9"));
-		assertEquals("1\tchapter\n2\tverse\n2\tverse", get("depthtypes?" + u + "9"));
-		assertEquals("1\tchapter\t0\n2\tverse\t112\n2\tverse\t71", get("depthtypestextlength?" + u + "9"));
+		assertEquals(ED + "8\tchapter\t0\n" + ED + "8.20\tverse\t137\n" + ED + "8.21\tverse\t324\n" + ED + "8.22\tverse\t135", get("urnstypestextlength?" + u + "8"));
+		assertEquals("1\tchapter\n2\tverse\n2\tverse\n2\tverse", get("depthtypes?" + u + "8"));
+		assertEquals("1\tchapter\t0\n2\tverse\t137\n2\tverse\t324\n2\tverse\t135", get("depthtypestextlength?" + u + "8"));
 		assertEquals("0\tedwrap\n1\tchapter\n2\tverse", get("compactdepthtypes?" + u));
-		assertEquals("section\t" + ED + "9.2\t" + ED + "\n:9.2\tund die Furcht und der Schrecken vor euch sei auf allem Getier der Erde \tund die Furcht und der Schrecken vor euch sei auf allem Getier der Erde",
-				get("alignment?" + u + "9.2&alignurns=" + ED));
+		assertEquals("section\t" + ED + "9.4\t" + ED + "\n:9.4\tNur das Fleisch mit seiner Seele , seinem Blute , sollt ihr nicht essen ; \tNur das Fleisch mit seiner Seele , seinem Blute , sollt ihr nicht essen ;",
+				get("alignment?" + u + "9.4&alignurns=" + ED));
 		assertEquals(StoreFixture.KAFKA + "1.1\tIn den letzten Jahrzehnten ist das Interesse zurückgegangen .", get("alignments?urn=" + StoreFixture.KAFKA + "1.1&steps=2"));
 		assertTrue(get("alignmentcandidates").contains(StoreFixture.GREEK + "\n" + StoreFixture.GREEK2));
 		assertTrue(get("alignmenttmx?" + u + "9.2&alignurns=" + ED).contains("<tu><tuv xml:lang=\"de\"><seg>und die Furcht"));

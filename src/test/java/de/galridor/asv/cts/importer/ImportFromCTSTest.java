@@ -37,7 +37,7 @@ public class ImportFromCTSTest extends TestCase {
 		} finally {
 			server.stop();
 		}
-		assertEquals(21 + 1, served.size());
+		assertEquals(26 + 1, served.size());
 		assertEquals(served, rows("db_name", second));
 	}
 }

@@ -37,7 +37,12 @@ public class StoreFixture {
 			"8.21 Und Jehova roch den lieblichen Geruch , der Beruhigung ) und Jehova sprach in seinem Herzen : Nicht mehr will ich hinfort den Erdboden verfluchen um des Menschen willen ; denn das Dichten des menschlichen Herzens ist böse von seiner Jugend an ; und nicht mehr will ich hinfort alles Lebendige schlagen , wie ich getan habe .",
 			"8.22 Forthin , alle Tage der Erde , sollen nicht aufhören Saat und Ernte , und Frost und Hitze , und Sommer und Winter , und Tag und Nacht .",
 			"9.1 Und Gott segnete Noah und seine Söhne und sprach zu ihnen : Seid fruchtbar und mehret euch und füllet die Erde ;",
-			"9.2 und die Furcht und der Schrecken vor euch sei auf allem Getier der Erde" };
+			"9.2 und die Furcht und der Schrecken vor euch sei auf allem Getier der Erde und auf allem Gevögel des Himmels ! Alles , was sich auf dem Erdboden regt , und alle Fische des Meeres , in eure Hände sind sie gegeben :",
+			"9.3 alles , was sich regt , was da lebt , soll euch zur Speise sein ; wie das grüne Kraut gebe ich es euch alles .",
+			"9.4 Nur das Fleisch mit seiner Seele , seinem Blute , sollt ihr nicht essen ;",
+			"9.5 und wahrlich , euer Blut , nach euren Seelen , werde ich fordern ; von jedem Tiere werde ich es fordern , und von der Hand des Menschen , von der Hand eines jeden , seines Bruders , werde ich die Seele des Menschen fordern .",
+			"9.6 Wer Menschenblut vergießt , durch den Menschen soll sein Blut vergossen werden ; denn im Bilde Gottes hat er den Menschen gemacht .",
+			"9.7 Ihr nun , seid fruchtbar und mehret euch , wimmelt auf der Erde und mehret euch auf ihr !" };
 
 	/** Writes one TEI file; each line of text is "chapter.verse text". */
 	static void tei(File dir, String path, String title, String lang, String[] text) throws Exception {
@@ -83,7 +88,7 @@ public class StoreFixture {
 						"2.1 Der Impresario kam ." });
 		tei(dir, "greekLit/tlg0003.tlg001.perseus_grc1.xml", "Thucydides Historiae", "grc",
 				new String[] { "1.1 Θουκυδίδης Ἀθηναῖος ξυνέγραψε τὸν πόλεμον .", "1.2 κίνησις γὰρ αὕτη μεγίστη ." });
-		tei(dir, "greekLit/tlg0007.tlg062.perseus_grc1.xml", "Plutarch Vitae", "grc", new String[] { "1.1 Καὶ ἦν ἀκουστὴςΠρωταγόρου ὁ Ἑκαταῖος." });
+		tei(dir, "greekLit/tlg0007.tlg062.perseus_grc1.xml", "Plutarch Vitae", "grc", new String[] { "1.1 \u039a\u03b1\u1f76 \u1f26\u03bd \u1f00\u03ba\u03bf\u03c5\u03c3\u03c4\u1f74\u03c2\u03a0\u03c1\u03c9\u03c4\u03b1\u03b3\u1f79\u03c1\u03bf\u03c5 \u1f41 \u1f19\u03ba\u03b1\u03c4\u03b1\u1fd6\u03bf\u03c2." });
 		conf("sourceType", "local", "sourceDir", dir.getPath());
 		ImporterMain.main(new String[] { "true", "local" });
 	}
