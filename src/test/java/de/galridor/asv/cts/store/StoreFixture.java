@@ -1,6 +1,7 @@
 package de.galridor.asv.cts.store;
 
 import de.galridor.asv.cts.importer.ImporterMain;
+import de.galridor.asv.cts.tools.Logger;
 import de.galridor.asv.cts.tools.Options;
 
 import java.io.ByteArrayOutputStream;
@@ -90,6 +91,7 @@ public class StoreFixture {
 				new String[] { "1.1 Θουκυδίδης Ἀθηναῖος ξυνέγραψε τὸν πόλεμον .", "1.2 κίνησις γὰρ αὕτη μεγίστη ." });
 		tei(dir, "greekLit/tlg0007.tlg062.perseus_grc1.xml", "Plutarch Vitae", "grc", new String[] { "1.1 \u039a\u03b1\u1f76 \u1f26\u03bd \u1f00\u03ba\u03bf\u03c5\u03c3\u03c4\u1f74\u03c2\u03a0\u03c1\u03c9\u03c4\u03b1\u03b3\u1f79\u03c1\u03bf\u03c5 \u1f41 \u1f19\u03ba\u03b1\u03c4\u03b1\u1fd6\u03bf\u03c2." });
 		conf("sourceType", "local", "sourceDir", dir.getPath());
+		Logger.fileName = new File(dir, "Log.txt").getPath();
 		ImporterMain.main(new String[] { "true", "local" });
 	}
 
