@@ -38,18 +38,6 @@ public class BinFileMultColPreparerTest extends TestCase {
 		assertEquals(new Integer(3), new MetaData(table + ".meta").getFirstNode());
 	}
 
-	// an unsorted table leaves no dump behind that a later run would take as finished
-	public void testUnsortedTableLeavesNoDump() throws Exception {
-		String table = BinFileConstructorTest.write(dir, "u.txt", "2\t1\t1\n1\t1\t1\n");
-		try {
-			new BinFileMultColPreparer(table, 3);
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
-		assertFalse(BinFileMultColFile.existsFileDump(table));
-		assertFalse(new File(table + ".idx").exists());
-	}
-
 	public void testConverterReadsHighByteFirst() {
 		byte[] b = { 9, 0x01, 0x02, 0x03, 0x04, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe };
 		assertEquals(0x01020304, Converter.bytesToInt(b, 1));

@@ -3,7 +3,6 @@ package de.galridor.asv.coocc;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -27,7 +26,6 @@ public class BinFileMultColPreparer {
 		}
 		DataOutputStream idx = null;
 		DataOutputStream bin = null;
-		boolean finished = false;
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(file));
 			idx = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".idx")));
@@ -75,22 +73,9 @@ public class BinFileMultColPreparer {
 			idx.close();
 			bin.close();
 			MetaData.write(file + ".meta", firstNode);
-			finished = true;
 			System.out.println("Prepared " + file + ": " + rows + " rows of words " + firstNode + " .. " + word);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-		} finally {
-			if (!finished) {
-				// no half written dump may stay behind to be taken for a finished one
-				try {
-					if (idx != null) idx.close();
-					if (bin != null) bin.close();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				}
-				new File(file + ".idx").delete();
-				new File(file + ".bin").delete();
-			}
 		}
 	}
 }

@@ -3,7 +3,6 @@ package de.galridor.asv.coocc;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -17,7 +16,6 @@ public class BinFileStrColPreparer {
 	public BinFileStrColPreparer(String file) {
 		DataOutputStream idx = null;
 		DataOutputStream bin = null;
-		boolean finished = false;
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(file));
 			idx = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".idx")));
@@ -62,21 +60,8 @@ public class BinFileStrColPreparer {
 			idx.close();
 			bin.close();
 			MetaData.write(file + ".meta", firstNode);
-			finished = true;
 		} catch (IOException ex) {
 			ex.printStackTrace();
-		} finally {
-			if (!finished) {
-				// no half written dump may stay behind to be taken for a finished one
-				try {
-					if (idx != null) idx.close();
-					if (bin != null) bin.close();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				}
-				new File(file + ".idx").delete();
-				new File(file + ".bin").delete();
-			}
 		}
 	}
 }
