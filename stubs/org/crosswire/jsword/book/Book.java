@@ -34,7 +34,7 @@ public class Book {
 		return "Bible".equalsIgnoreCase(getProperties().get("Category"));
 	}
 
-	/** A line "key TAB text" gives the key's text; a line without a tab is skipped. */
+	/** A line "key TAB text" gives the key's text; a line without a tab or with no such verse is skipped. */
 	private void read() throws BookException {
 		if (texts != null) return;
 		Map<String, String> t = new LinkedHashMap<String, String>();
@@ -44,11 +44,16 @@ public class Book {
 			while ((line = in.readLine()) != null) {
 				int tab = line.indexOf('\t');
 				if (tab < 0) continue;
-				Key key = isBible() ? Verse.parse(line.substring(0, tab)) : new KeyList(line.substring(0, tab).trim());
+				Key key;
+				try {
+					key = getKey(line.substring(0, tab));
+				} catch (NoSuchKeyException e) {
+					continue;
+				}
 				k.add(key);
 				t.put(key.getName(), line.substring(tab + 1));
 			}
-		} catch (IOException | NoSuchKeyException e) {
+		} catch (IOException e) {
 			throw new BookException("can not read " + textFile, e);
 		}
 		texts = t;

@@ -151,14 +151,14 @@ public class LinesComparator implements Comparator
 		}
 		/**
 		 * Without unique sort, lines equal on the sort columns are
-		 * ordered by the rest of the line; a line with more columns
+		 * ordered by the rest of the line after the highest sort column; a line with more columns
 		 * is larger than one with fewer columns.
 		 */
-		if (comp == 0 && !unique && ob1.length > sortOrder.length && ob2.length > sortOrder.length)
-		  return ob1[sortOrder.length].toString().compareTo(ob2[sortOrder.length].toString());
-		else if (comp == 0 && !unique && ob1.length > sortOrder.length)
+		if (comp == 0 && !unique && ob1.length > columnTypes.length && ob2.length > columnTypes.length)
+		  return ob1[columnTypes.length].toString().compareTo(ob2[columnTypes.length].toString());
+		else if (comp == 0 && !unique && ob1.length > columnTypes.length)
 			return 1;
-		else if (comp == 0 && !unique && ob2.length > sortOrder.length)
+		else if (comp == 0 && !unique && ob2.length > columnTypes.length)
 			return -1;
 		return 0;
 			
