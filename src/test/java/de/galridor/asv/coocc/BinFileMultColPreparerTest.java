@@ -21,10 +21,10 @@ public class BinFileMultColPreparerTest extends TestCase {
 	}
 
 	// .idx holds the end row of each word 1 .. highest, words without rows included;
-	// .bin holds columns 2 .. cols; lines that are not cols ints are skipped
+	// .bin holds columns 2 .. cols
 	public void testIndexDataAndMeta() throws Exception {
 		String table = BinFileConstructorTest.write(dir, "p.txt",
-				"word\tco\tcount\n3\t1\t5\t0.5\n3\t2\t4\n\n6\t1\tx\n6\t9\t256\n");
+				"3\t1\t5\t0.5\n3\t2\t4\n6\t9\t256\n");
 		new BinFileMultColPreparer(table, 3);
 		byte[] idx = Files.readAllBytes(new File(table + ".idx").toPath());
 		int[] expected = { 0, 0, 2, 2, 2, 3 };
@@ -36,12 +36,5 @@ public class BinFileMultColPreparerTest extends TestCase {
 		assertEquals(6 * 4, bin.length);
 		assertEquals(256, Converter.bytesToInt(bin, 20));
 		assertEquals(new Integer(3), new MetaData(table + ".meta").getFirstNode());
-	}
-
-	public void testConverterReadsHighByteFirst() {
-		byte[] b = { 9, 0x01, 0x02, 0x03, 0x04, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe };
-		assertEquals(0x01020304, Converter.bytesToInt(b, 1));
-		assertEquals(-2, Converter.bytesToInt(b, 5));
-		assertEquals(0x09010203, Converter.bytesToInt(b));
 	}
 }

@@ -20,7 +20,7 @@ public class StrongNumberEvaluatorTest extends TestCase {
 
 	public void testLemmasLeaveStrongNumbersOut() {
 		assertEquals(Arrays.asList("the", "god", "created", "."), lemmas(new Sentence("the god<430> <77> created<1254><12> .")));
-		assertEquals(Arrays.asList("a", "b"), lemmas(new Sentence("a<b")));
+		assertEquals(Arrays.asList("a<b", "<"), lemmas(new Sentence("a<b <")));
 	}
 
 	public void testEvaluationOfAlignments() {

@@ -16,7 +16,7 @@ import java.io.IOException;
  * <li><i>.bin</i> columns 2 .. cols of each row as ints, in file order.
  * <li><i>.meta</i> the first word number that has rows (see MetaData).
  * </ul>
- * Ints are written high byte first (see Converter). Lines that do not hold cols ints are skipped.
+ * Ints are written high byte first (see Converter).
  */
 public class BinFileMultColPreparer {
 
@@ -33,24 +33,12 @@ public class BinFileMultColPreparer {
 			int word = 0; // the word whose rows are being written, 0 before the first row
 			int firstNode = 0;
 			int rows = 0;
-			int lineNr = 0;
 			String line;
 			int[] values = new int[cols];
 			while ((line = in.readLine()) != null) {
-				lineNr++;
-				try {
-					String[] fields = line.split("\t");
-					for (int j = 0; j < cols; j++) {
-						values[j] = Integer.parseInt(fields[j].trim());
-					}
-				} catch (RuntimeException ex) {
-					System.err.println("Ignore line " + lineNr + " '" + line + "': not " + cols + " int columns.");
-					continue;
-				}
-				if (values[0] < 1 || values[0] < word) {
-					in.close();
-					throw new IllegalArgumentException("Line " + lineNr + " of " + file
-							+ ": word numbers must start at 1 and ascend (the file is not sorted by its first column).");
+				String[] fields = line.split("\t");
+				for (int j = 0; j < cols; j++) {
+					values[j] = Integer.parseInt(fields[j].trim());
 				}
 				// close the index entries of the current word and of the words without rows
 				for (; word < values[0]; word++) {

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Writes the dump described in BinFileStrCol from a file of lines "word number TAB string"
- * whose word numbers (from 1) ascend. Lines without an int and a string are skipped.
+ * whose word numbers (from 1) ascend.
  */
 public class BinFileStrColPreparer {
 
@@ -22,26 +22,10 @@ public class BinFileStrColPreparer {
 			bin = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".bin")));
 			int word = 0; // the word whose rows are being written, 0 before the first row
 			int firstNode = 0;
-			int lineNr = 0;
 			String line;
 			while ((line = in.readLine()) != null) {
-				lineNr++;
 				String[] fields = line.split("\t");
-				int wordNr;
-				try {
-					wordNr = Integer.parseInt(fields[0].trim());
-				} catch (NumberFormatException ex) {
-					wordNr = -1;
-				}
-				if (fields.length < 2 || wordNr == -1) {
-					System.err.println("Ignore line " + lineNr + " '" + line + "': not an int and a string.");
-					continue;
-				}
-				if (wordNr < 1 || wordNr < word) {
-					in.close();
-					throw new IllegalArgumentException("Line " + lineNr + " of " + file
-							+ ": word numbers must start at 1 and ascend (the file is not sorted by its first column).");
-				}
+				int wordNr = Integer.parseInt(fields[0].trim());
 				// close the index entries of the current word and of the words without rows
 				for (; word < wordNr; word++) {
 					if (word > 0) {

@@ -9,7 +9,7 @@ public class Standard_Lemmatizer implements SentenceLemmatizer {
 	 * A Strong number such as "<1234>" is matched on its own, so that "word<1234>" gives the lemma
 	 * "word" and the number stays in the text between the lemmas.
 	 */
-	static String legalword_expr = "<\\p{N}+>|[^\\s<]+";
+	static String legalword_expr = "(<\\p{N}+>)|(?:(?!<\\p{N}+>)\\S)+";
 	
 	/**
 	 * adds every non-whitespace token of the sentence, without its Strong numbers, as a lemma
@@ -23,7 +23,7 @@ public class Standard_Lemmatizer implements SentenceLemmatizer {
 		while (matcher.find()) {
 			// Lemmas are character offsets into the original sentence, end exclusive. An empty
 			// sentence gets none.
-			if (s.getOriginalSentence().charAt(matcher.start()) != '<') s.addLemma(matcher.start(), matcher.end());
+			if (matcher.group(1) == null) s.addLemma(matcher.start(), matcher.end());
 		}
 	}
 	
