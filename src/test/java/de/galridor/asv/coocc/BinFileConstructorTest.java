@@ -1,9 +1,11 @@
 package de.galridor.asv.coocc;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -127,5 +129,80 @@ public class BinFileConstructorTest extends TestCase {
 		bin.close();
 		assertEquals(new Integer(1), new MetaData(table + ".meta").getFirstNode());
 		assertTrue(BinFileConstructor.getBinFileStrCol(table, true) instanceof BinFileStrColRam);
+	}
+
+	// the job: print the rows of a prepared dump
+	public void testMainPrintsRows() throws Exception {
+		String table = write(dir, "m.txt", "1\t2\t7\n1\t3\t9\n2\t1\t4\n");
+		new BinFileMultColPreparer(table, 3);
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		try {
+			BinFileMultColFile.main(new String[] { table, "3", "3" });
+		} finally {
+			System.setOut(out);
+		}
+		String printed = buf.toString();
+		assertTrue(printed, printed.indexOf("Testing 1 :  2:7 3:9\n") >= 0);
+		assertTrue(printed, printed.indexOf("Testing 2 :  1:4\n") >= 0);
+		// the map test keeps values of at least 4 in the third column
+		assertTrue(printed, printed.indexOf("Testing 2 : <1:4 >") >= 0);
+	}
+
+	public void testMissingDumpAndTooFewColumnsAreRejected() throws Exception {
+		String table = new File(dir, "none.txt").getPath();
+		try {
+			new BinFileMultColFile(table, 3);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		try {
+			new BinFileMultColRam(table, 3);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		try {
+			new BinFileMultColPreparer(table, 1);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	public void testSingleColumnRejectsWordAndColumnOutOfRange() throws Exception {
+		String table = write(dir, "s.txt", "1\t2\t7\n");
+		new BinFileMultColPreparer(table, 3);
+		BinFileMultCol[] both = { new BinFileMultColFile(table, 3), new BinFileMultColRam(table, 3) };
+		for (int k = 0; k < 2; k++) {
+			assertEquals("[7]", both[k].getSingleColumn(new Integer(1), 3).toString());
+			try {
+				both[k].getSingleColumn(new Integer(2), 2);
+				fail();
+			} catch (IllegalArgumentException expected) {
+			}
+			try {
+				both[k].getSingleColumn(new Integer(1), 4);
+				fail();
+			} catch (IllegalArgumentException expected) {
+			}
+		}
+	}
+
+	// .idx holds the end row of each word 1 .. highest, words without rows included;
+	// .bin holds columns 2 .. cols
+	public void testIndexDataAndMeta() throws Exception {
+		String table = write(dir, "p.txt",
+				"3\t1\t5\t0.5\n3\t2\t4\n6\t9\t256\n");
+		new BinFileMultColPreparer(table, 3);
+		byte[] idx = Files.readAllBytes(new File(table + ".idx").toPath());
+		int[] expected = { 0, 0, 2, 2, 2, 3 };
+		assertEquals(expected.length * 4, idx.length);
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i], Converter.bytesToInt(idx, i * 4));
+		}
+		byte[] bin = Files.readAllBytes(new File(table + ".bin").toPath());
+		assertEquals(6 * 4, bin.length);
+		assertEquals(256, Converter.bytesToInt(bin, 20));
+		assertEquals(new Integer(3), new MetaData(table + ".meta").getFirstNode());
 	}
 }
