@@ -34,8 +34,8 @@ public class BufferedBinFile_DataEntityIterator implements DataEntityIterator{
 	
 	
 	/**
-	 * Both bounds are clamped to [1, maxIndexNumber]: with maxIndexNumber 6, (0, MAX_VALUE)
-	 * becomes (1, 6). On an empty file both become 0, and only existID(0) is probed. maxElements
+	 * The range is cut to [1, maxIndexNumber]: with maxIndexNumber 6, (0, MAX_VALUE) becomes
+	 * (1, 6), and (7, 7) stays empty, as does any range on an empty file. maxElements
 	 * and maxSize limit each next() call, not the whole range.
 	 */
 	public BufferedBinFile_DataEntityIterator(BufferedBinFile bbf, int fid1, int lid1, int maxElements, int maxSize){
@@ -43,9 +43,9 @@ public class BufferedBinFile_DataEntityIterator implements DataEntityIterator{
 		// set maximal allowed range
 		this.maxElements = maxElements;
 		this.maxSize = maxSize;
-		// clamp ranges to [1,maxIndexNumber]
-		fid1 = Math.min(Math.max(1, fid1), bbf.getMaxIndexNumber().intValue());		
-		lid1 = Math.min(Math.max(1, lid1), bbf.getMaxIndexNumber().intValue());
+		// cut the range to [1,maxIndexNumber]
+		fid1 = Math.max(1, fid1);
+		lid1 = Math.min(lid1, bbf.getMaxIndexNumber().intValue());
 		
 		// check for hasNext()
 		hasmore = false;
