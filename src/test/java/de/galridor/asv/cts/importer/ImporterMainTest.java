@@ -110,15 +110,16 @@ public class ImporterMainTest extends TestCase {
 		File oai = new File(dir, "oai");
 		tei(new File(oai, "faust_ed_deu.xml"), "Faust", "Dritter.");
 		Files.write(new File(oai, "w1.mets.xml").toPath(), ("<mets xmlns='http://www.loc.gov/METS/' xmlns:xlink='http://www.w3.org/1999/xlink'>"
-				+ "<dmdSec><mods><identifier type='local'>urn:cts:ns_tg1_w1</identifier></mods></dmdSec><fileSec>"
+				+ "<dmdSec><mods><identifier type='local'>ns_tg1_w1</identifier></mods></dmdSec><fileSec>"
 				+ "<fileGrp USE='XMLTEI'><file><FLocat xlink:href='faust_ed_deu.xml'/></file></fileGrp>"
 				+ "<fileGrp USE='DEFAULT'><file><FLocat xlink:href='scan.jpg'/></file></fileGrp></fileSec></mets>").getBytes(StandardCharsets.UTF_8));
 		OaiPmhServer server = new OaiPmhServer(oai, 0);
 		try {
 			String base = "http://localhost:" + server.getPort();
-			conf("sourceDir=" + base + "/oai", "urnstart=urn:cts:", "namespace=ns");
+			conf("sourceDir=" + base + "/oai");
 
 			ImporterMain.main(new String[] { "true", "oai" });
+			// two colons, as local imports are named
 			assertEquals("[urn:cts:ns:tg1.w1.faust.ed_deu:|Faust|" + base + "/faust_ed_deu.xml]",
 					rows("SELECT urn, title, source FROM workdata").toString());
 			assertEquals("[6]", rows("SELECT COUNT(*) FROM urndata WHERE urn LIKE 'urn:cts:ns:tg1.w1.faust.ed_deu:%'").toString());

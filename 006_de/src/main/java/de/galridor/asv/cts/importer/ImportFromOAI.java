@@ -41,10 +41,10 @@ public class ImportFromOAI {
 				String idType = idEl.getAttribute("type").getValue();
 				if(idType.equals("local")) {
 					URNID = idEl.getValue();
-					// Needs at least three '_' parts, e.g. "a_b_c" becomes "a:b.c". Any parts
+					// Needs at least three '_' parts, e.g. "a_b_c" becomes "a.b.c". Any parts
 					// after the third are dropped.
 					String[] urnSplit = URNID.split("_");
-					URNID=urnSplit[0]+":"+urnSplit[1]+"."+urnSplit[2];
+					URNID=urnSplit[0]+"."+urnSplit[1]+"."+urnSplit[2];
 				}
 			}
 			
