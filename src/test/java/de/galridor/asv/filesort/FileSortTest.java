@@ -41,6 +41,21 @@ public class FileSortTest extends TestCase {
 		assertTrue(out.toString().contains(sorted + " sorted? true"));
 	}
 
+	public void testMainReportsAndSkipsALineWithABadNumber() throws Exception {
+		File f = file("b\t2,5\t3\nc\tnone\t7\na\t10,25\t1\n");
+		PrintStream old = System.err;
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(err, true));
+		try {
+			FileSort.main(new String[] { f.getPath(), "1,2", "s,F,I" });
+		} finally {
+			System.setErr(old);
+		}
+		new File(f.getPath() + "_sorted").deleteOnExit();
+		assertTrue(err.toString(), err.toString().contains("Illegal line 2 in the file! ignoring it."));
+		assertEquals(Arrays.asList("a\t10,25\t1", "b\t2,5\t3"), lines(f.getPath() + "_sorted"));
+	}
+
 	public void testUnitsAreMergedAndBadLinesSkipped() throws Exception {
 		File f = file("3\tc\n1\ta\nx\tbad\n5\te\n2\tb\n4\td\n");
 		FileSort fs = new FileSort("\t", new int[] { 0 }, new char[] { 'i', 's' });

@@ -421,7 +421,7 @@ public class FileSort {
 			while ((line = file.readLine()) != null) {
 				try {
 					newLine = new FileSortLine(line, FileSort.separator);
-				} catch (NumberFormatException nfe) {
+				} catch (IllegalArgumentException iae) {
 					System.err.println("Illegal line " + count + " in the file! ignoring it.");
 					newLine = oldLine;
 				}
