@@ -23,36 +23,36 @@ public class FileSortTest extends TestCase {
 		return Files.readAllLines(new File(name).toPath(), StandardCharsets.UTF_8);
 	}
 
-	public void testMainSortsGermanFloatsDescendingAndReports() throws Exception {
-		File f = file("b\t2,5\t3\na\t10,25\t1\nc\t2,5\t7\n");
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
+	/** FileSort.main on the file, sorting columns 1,2 as s,F,I; what it prints to stdout and stderr */
+	private String main(File f) throws Exception {
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		System.setErr(System.out);
 		try {
 			FileSort.main(new String[] { f.getPath(), "1,2", "s,F,I" });
 		} finally {
-			System.setOut(old);
+			System.setOut(out);
+			System.setErr(err);
 		}
+		new File(f.getPath() + "_sorted").deleteOnExit();
+		return printed.toString();
+	}
+
+	public void testMainSortsGermanFloatsDescendingAndReports() throws Exception {
+		File f = file("b\t2,5\t3\na\t10,25\t1\nc\t2,5\t7\n");
+		String out = main(f);
 		String sorted = f.getPath() + "_sorted";
-		new File(sorted).deleteOnExit();
 		// 10,25 before 2,5 (float, descending), then the counts descending
 		assertEquals(Arrays.asList("a\t10,25\t1", "c\t2,5\t7", "b\t2,5\t3"), lines(sorted));
-		assertTrue(out.toString().contains(f.getPath() + " sorted? false"));
-		assertTrue(out.toString().contains(sorted + " sorted? true"));
+		assertTrue(out.contains(f.getPath() + " sorted? false"));
+		assertTrue(out.contains(sorted + " sorted? true"));
 	}
 
 	public void testMainReportsAndSkipsALineWithABadNumber() throws Exception {
 		File f = file("b\t2,5\t3\nc\tnone\t7\na\t10,25\t1\n");
-		PrintStream old = System.err;
-		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(err, true));
-		try {
-			FileSort.main(new String[] { f.getPath(), "1,2", "s,F,I" });
-		} finally {
-			System.setErr(old);
-		}
-		new File(f.getPath() + "_sorted").deleteOnExit();
-		assertTrue(err.toString(), err.toString().contains("Illegal line 2 in the file! ignoring it."));
+		String out = main(f);
+		assertTrue(out, out.contains("Illegal line 2 in the file! ignoring it."));
 		assertEquals(Arrays.asList("a\t10,25\t1", "b\t2,5\t3"), lines(f.getPath() + "_sorted"));
 	}
 
