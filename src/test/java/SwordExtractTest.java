@@ -36,4 +36,13 @@ public class SwordExtractTest extends TestCase {
 		assertEquals("*Ps" + nl + "12 tribes #1  The tribes ;" + nl + "see  ." + nl + "3 not yet #2  And then<3> #3  more" + nl, read(base, ".txt"));
 		assertEquals("1\tPs\t3 Verses" + nl, read(base, ".chap"));
 	}
+
+	public void testTheTailOfANumberIsNoVerseNumber() throws Exception {
+		File base = new File(dir, "num");
+		Files.write(base.toPath(), "@Num.1\n1 And he chose 12 men<582>. 2 And they went<1980> up. 3 And they came<935>.\n".getBytes(StandardCharsets.UTF_8));
+		SwordExtract.main(new String[] { base.getPath() });
+		String nl = System.lineSeparator();
+		assertEquals("*Num" + nl + "#1  And he chose 12 men<582> ." + nl + "#2  And they went<1980> up ." + nl
+				+ "#3  And they came<935> ." + nl, read(base, ".txt"));
+	}
 }

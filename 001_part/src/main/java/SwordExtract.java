@@ -27,10 +27,10 @@ public class SwordExtract {
 	 */
 	int versNumber=0;
 	/**
-	 * Matches the expected verse number followed by one character that is neither a digit nor '>',
-	 * so "12" or "<1>" do not count as verse 1.
+	 * Matches the expected verse number with no digit before it and one character after it that is
+	 * neither a digit nor '>', so "12" or "<1>" do not count as verse 1, nor "12" as verse 2.
 	 */
-	Pattern versPattern = Pattern.compile("(1)[^\\d>]");
+	Pattern versPattern = Pattern.compile("(?<!\\d)(1)[^\\d>]");
 	Matcher versMatcher=null;
 	BufferedReader inputfile;
 	BufferedWriter textoutputfile,textoutputfile_cleanedFromStrongNumbers, chapteroutputfile;
@@ -84,7 +84,7 @@ public class SwordExtract {
 			versNumber = Integer.parseInt(versMatcher.group(1));
 			// The field is replaced, so the expectation persists into later calls; the new matcher
 			// resumes after the number just found.
-			versPattern = Pattern.compile("("+Integer.toString(versNumber+1)+")[^\\d>]");
+			versPattern = Pattern.compile("(?<!\\d)("+Integer.toString(versNumber+1)+")[^\\d>]");
 			versMatcher = versPattern.matcher(inputsentence);
 		} // while
 		sb.append(inputsentence.substring(append, inputsentence.length()));
@@ -140,7 +140,7 @@ public class SwordExtract {
 							chapteroutputfile.newLine();
 						}
 						++chapNumber; chapname = m_chap.group(1);
-						versNumber=0; versPattern = Pattern.compile("(1)[^\\d>]");
+						versNumber=0; versPattern = Pattern.compile("(?<!\\d)(1)[^\\d>]");
 						sentnumber=0;
 						textoutputfile.append("*"+chapname); textoutputfile.newLine();
 						textoutputfile_cleanedFromStrongNumbers.append("*"+chapname); textoutputfile_cleanedFromStrongNumbers.newLine();
