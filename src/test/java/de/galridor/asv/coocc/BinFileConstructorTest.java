@@ -131,10 +131,7 @@ public class BinFileConstructorTest extends TestCase {
 		assertTrue(BinFileConstructor.getBinFileStrCol(table, true) instanceof BinFileStrColRam);
 	}
 
-	// the job: print the rows of a prepared dump
-	public void testMainPrintsRows() throws Exception {
-		String table = write(dir, "m.txt", "1\t2\t7\n1\t3\t9\n2\t1\t4\n");
-		new BinFileMultColPreparer(table, 3);
+	static String printRows(String table) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf));
@@ -143,11 +140,26 @@ public class BinFileConstructorTest extends TestCase {
 		} finally {
 			System.setOut(out);
 		}
-		String printed = buf.toString();
+		return buf.toString();
+	}
+
+	// the job: print the rows of a prepared dump
+	public void testMainPrintsRows() throws Exception {
+		String table = write(dir, "m.txt", "1\t2\t7\n1\t3\t9\n2\t1\t4\n");
+		new BinFileMultColPreparer(table, 3);
+		String printed = printRows(table);
 		assertTrue(printed, printed.indexOf("Testing 1 :  2:7 3:9\n") >= 0);
 		assertTrue(printed, printed.indexOf("Testing 2 :  1:4\n") >= 0);
 		// the map test keeps values of at least 4 in the third column
 		assertTrue(printed, printed.indexOf("Testing 2 : <1:4 >") >= 0);
+	}
+
+	// the map test caps co-words at 10, as getData bounds data value 0
+	public void testMainBoundsTheCoWordOfTheMap() throws Exception {
+		String table = write(dir, "t.txt", "1\t2\t7\n1\t12\t5\n1\t3\t9\n2\t1\t7\n");
+		BinFileConstructor.main(new String[] { table });
+		String printed = printRows(table);
+		assertTrue(printed, printed.indexOf("Testing 1 : <2:7 3:9 >") >= 0);
 	}
 
 	public void testMissingDumpAndTooFewColumnsAreRejected() throws Exception {

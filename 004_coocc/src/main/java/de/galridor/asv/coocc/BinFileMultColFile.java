@@ -287,10 +287,10 @@ public class BinFileMultColFile implements BinFileMultCol {
 				dataFileReader.read(byteBuf);
 				boolean add = true;
 				Integer key = new Integer(Converter.bytesToInt(byteBuf));
-				// The key is bounded by minColumns[0]/maxColumns[0], and the value at file
-				// position j by index j + 1.
-				if ((key.intValue() < minColumns[0]) || (key
-						.intValue() > maxColumns[0])) {
+				// The key, value 0, is bounded by index 1 and the value at file position j by
+				// index j + 1, as in getData.
+				if ((key.intValue() < minColumns[1]) || (key
+						.intValue() > maxColumns[1])) {
 					add = false;
 				}
 				Integer[] values = new Integer[myColumns-2];
@@ -444,8 +444,8 @@ public class BinFileMultColFile implements BinFileMultCol {
 			Map map;
 			System.out.print("Testing getDataAsMap() : ");
 			Iterator it;
-			// In getDataAsMap, index 0 bounds the key and index 2 the next value, so keys must be
-			// at least 0 and that value at least 4.
+			// In getDataAsMap, index 1 bounds the key and index 2 the next value, so keys must be
+			// at most 10 and that value at least 4.
 			int[] minCols = {0,0,4};
 			int[] maxCols = {Integer.MAX_VALUE,10, Integer.MAX_VALUE};
 			Integer[] values;

@@ -108,7 +108,7 @@ public class BinFileMultColRam implements BinFileMultCol {
 		return getDataAsMap(number, myColumns, maxEntries, null, null);
 	}
 
-	// the key is bounded by index 0 and the value at file position j by index j + 1
+	// the key, value 0, is bounded by index 1 and the value at file position j by index j + 1
 	public Map getDataAsMap(Integer number, int myColumns, int maxEntries, int[] minColumns, int[] maxColumns) {
 		Map retMap = new HashMap();
 		if (outOfRange(number)) {
@@ -119,7 +119,7 @@ public class BinFileMultColRam implements BinFileMultCol {
 		for (int i = fromPos(number); i < toPos && realCount < maxEntries; i++) {
 			int row = i * (columns - 1);
 			Integer key = new Integer(data[row]);
-			boolean add = minColumns == null || (key.intValue() >= minColumns[0] && key.intValue() <= maxColumns[0]);
+			boolean add = minColumns == null || (key.intValue() >= minColumns[1] && key.intValue() <= maxColumns[1]);
 			Integer[] values = new Integer[myColumns - 2];
 			for (int j = 1; j < columns - 1 && j < myColumns - 1; j++) {
 				values[j - 1] = new Integer(data[row + j]);
