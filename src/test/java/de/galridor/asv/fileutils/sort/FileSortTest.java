@@ -38,6 +38,20 @@ public class FileSortTest extends TestCase {
 				sortFile("d\t4\nb\t2\n\ne\t5\na\t1\nc\t3\n", "-sOrder", "1", "-cTypes", "i", "-cache", "2"));
 	}
 
+	public void testMergeReadsChunksByTheOutputSeparator() throws Exception {
+		assertEquals("a\t1\nb\t2\nc\t3\nd\t4\ne\t5\n",
+				sortFile("e 5\nd 4\nc 3\nb 2\na 1\n", "-sOrder", "1", "-cTypes", "i", "-iFSep", " ", "-cache", "2"));
+	}
+
+	public void testEmptyFileStaysWhenSortedToAnotherOrInPlace() throws Exception {
+		assertEquals("", sortFile("", "-sOrder", "0", "-cTypes", "s"));
+		File in = new File(dir, "in.txt");
+		assertTrue(in.exists());
+		FileSort.main(new String[] { "-sOrder", "0", "-cTypes", "s", "-iFile", in.getPath() });
+		assertEquals(0, in.length());
+		assertTrue(in.exists());
+	}
+
 	public void testUniqueSortKeepsOneOfEachAcrossChunks() throws Exception {
 		assertEquals("a\nb\nc\n", sortFile("b\na\nb\nc\na\n", "-sOrder", "0", "-cTypes", "s", "-u", "true", "-cache", "2"));
 	}

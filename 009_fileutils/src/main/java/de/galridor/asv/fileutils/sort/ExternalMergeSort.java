@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 /**Implements external file merge sort for sorting large files.
  * <p/>
@@ -62,12 +63,12 @@ public class ExternalMergeSort extends FileSort
 	{
 		if (inFile != null && inFile.length() >= 1)
 		{
-			// File.length() is 0 for a missing file as well, so both cases go to move. An empty
-			// inFile is moved to outFile and is gone from its old path. A missing one makes the
-			// copy fail with FileNotFoundException.
+			// File.length() is 0 for a missing file as well, so both cases go to copy. An empty
+			// inFile is copied to outFile and stays. A missing one makes the copy fail with
+			// FileNotFoundException.
 			if (new File(inFile).length() < 1)
 			{	
-				FileUtil.move(inFile, outFile);
+				FileUtil.copy(inFile, outFile);
 			}
 			else
 			{	
@@ -272,8 +273,8 @@ public class ExternalMergeSort extends FileSort
 				String readLine = reader.readLine();
 				if (readLine == null || readLine.length() < 1)
 					return;
-				else
-					curLine = getLine (readLine);
+				else	// dumpCache joined the fields with outFieldSeparator
+					curLine = getLine (readLine, Pattern.quote (outFieldSeparator));
 			}
 		}
 		
