@@ -27,10 +27,10 @@ public class PoserTest extends TestCase {
 			List<String> un = Files.readAllLines(new File(dir, "in.txt.un").toPath());
 			assertEquals("1\t6", un.get(0));
 			assertEquals(10, un.size());
-			// "dog" (3 times) and "the" (6 times) 4 times among 100 ordered word pairs:
-			// (0.18 - 4 ln 0.18 + ln 4!) / ln 100 = 2.22
+			// "dog" (3 times) and "the" (6 times) 4 times together in 4 sentences:
+			// (4.5 - 4 ln 4.5 + ln 4!) / ln 4 = 1.20
 			List<String> bi = Files.readAllLines(new File(dir, "in.txt.bi").toPath());
-			assertTrue(bi.contains("6\t1\t4\t2.22") && bi.contains("1\t6\t4\t2.22"));
+			assertTrue(bi.contains("6\t1\t4\t1.2") && bi.contains("1\t6\t4\t1.2"));
 			assertTrue(new File(dir, "db.script").exists());
 		} finally {
 			for (File f : dir.listFiles()) {
