@@ -1,24 +1,48 @@
 package de.galridor.asv.clustersuite.clusterdomains.binfileClusterdomain;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import de.galridor.asv.clustersuite.RunMain;
 import junit.framework.TestCase;
 
 public class BinFileClusterDomainTesterTest extends TestCase {
 
-    /** the second run reuses the .bin/.idx files and must still find the relations of the first instance */
-    public void testSecondRunReusesFilesAndPrintsRelations() throws Exception {
+    private static final String ONE_TO_THREE = "LocalSourceID: 1\t ==>>\t GlobalDestinationID: -8194150585419694077\t LocalDestinationID: 3\nsignifikanz:\t0.25";
+
+    /** runs the tester twice on the example, with the given relations if not null; the second run reuses the .bin/.idx files */
+    private static String[] runTwice(String relations) throws Exception {
         File dir = RunMain.copyOfExample();
         try {
-            for (int run = 1; run <= 2; run++) {
-                String out = RunMain.run(dir, BinFileClusterDomainTester.class.getName(), "exampledomain");
-                if (run == 2) assertTrue(out, out.indexOf("using existing") >= 0);
-                assertTrue(out, out.indexOf("LocalSourceID: 1\t ==>>\t GlobalDestinationID: -8194150585419694078\t LocalDestinationID: 2\nsignifikanz:\t0.5") >= 0);
-                assertTrue(out, out.indexOf("LocalDestinationID: 3\nsignifikanz:\t0.25") >= 0);
+            if (relations != null) Files.write(new File(dir, "kennt_Person_x_Person.txt").toPath(), relations.getBytes(StandardCharsets.UTF_8));
+            String[] outs = new String[3];
+            for (int run = 0; run < 2; run++) {
+                outs[run] = RunMain.run(dir, BinFileClusterDomainTester.class.getName(), "exampledomain");
             }
+            assertTrue(outs[1], outs[1].indexOf("using existing") >= 0);
+            outs[2] = String.join("\n", RunMain.read(dir, "kennt_export_Person_x_Person.txt"));
+            return outs;
         } finally {
             RunMain.delete(dir);
         }
+    }
+
+    /** the second run must still find the relations of the first instance */
+    public void testSecondRunReusesFilesAndPrintsRelations() throws Exception {
+        String[] outs = runTwice(null);
+        for (int run = 0; run < 2; run++) {
+            assertTrue(outs[run], outs[run].indexOf("LocalSourceID: 1\t ==>>\t GlobalDestinationID: -8194150585419694078\t LocalDestinationID: 2\nsignifikanz:\t0.5") >= 0);
+            assertTrue(outs[run], outs[run].indexOf(ONE_TO_THREE) >= 0);
+        }
+    }
+
+    /** a pair new to the file, written after an in-place overwrite (the self pair 2-2, written twice), is kept */
+    public void testPairAfterAnInPlaceOverwriteIsKept() throws Exception {
+        String[] outs = runTwice("1\t2\t0.5\n2\t2\t0.1\n1\t3\t0.25\n");
+        assertTrue(outs[0], outs[0].indexOf(ONE_TO_THREE) >= 0);
+        assertTrue(outs[1], outs[1].indexOf(ONE_TO_THREE) >= 0);
+        assertEquals("1\t2\t0.5\n1\t3\t0.25\n2\t1\t0.5\n2\t2\t0.1\n3\t1\t0.25", outs[2]);
     }
 }

@@ -974,9 +974,10 @@ public class BufferedBinFile implements
 			return true;
 		}
 		else{
-			// writeToFile has already copied the stored record's size into sizeInFile. The map
-			// entry therefore keeps a nonzero sizeInFile and is read back in place of the file
-			// record.
+			// Where writeToFile found the record, it has copied the stored size into sizeInFile, and
+			// the map entry is read back in place of that record. A pair without a record in the
+			// file waits with sizeInFile 0, as an ID1 without records does.
+			if (startWritingOffset < 0) data.sizeInFile = 0;
 			return addToMap(data);
 		}
 	}
