@@ -197,16 +197,21 @@ public class ParallelAlignerGUITest extends TestCase {
 		return find(gui.getContentPane(), ParallelTextWindow.class, null);
 	}
 
-	public void testOpenBrowseAndSearchParallelText() throws Exception {
-		startGui();
-		assertFalse(find(gui.getJMenuBar(), JMenu.class, "Window").isEnabled());
+	/** Opens the corpus with File->Open and waits for its parallel text window. */
+	ParallelTextWindow openCorpus() throws Exception {
 		open(cfg);
 		waitFor("parallel text window", new Callable<Boolean>() {
 			public Boolean call() {
 				return parallelTextWindow() != null;
 			}
 		});
-		final ParallelTextWindow ptw = parallelTextWindow();
+		return parallelTextWindow();
+	}
+
+	public void testOpenBrowseAndSearchParallelText() throws Exception {
+		startGui();
+		assertFalse(find(gui.getJMenuBar(), JMenu.class, "Window").isEnabled());
+		final ParallelTextWindow ptw = openCorpus();
 		assertTrue(find(gui.getJMenuBar(), JMenu.class, "Window").isEnabled());
 		// each word of the centre sentence, its aligned partner and its first translation
 		String left = onEdt(new Callable<String>() {
@@ -224,19 +229,7 @@ public class ParallelAlignerGUITest extends TestCase {
 		});
 		assertEquals(4, ptw.getController().getSentenceNumber());
 
-		// the first click builds the index under a JobMonitor, the next one opens the search frame
-		final JButton search = find(ptw.getContentPane(), JButton.class, "search");
-		click(search);
-		waitFor("sentence index", new Callable<Boolean>() {
-			public Boolean call() {
-				return search.isEnabled() && gui.getCorpusData().getbiTxIndexReader() != null;
-			}
-		});
-		click(search);
-		final JInternalFrame frame = find(gui.getContentPane(), JInternalFrame.class, "Search Sentences");
-		assertTrue(frame.isVisible());
-		final SearchParallelTextPane pane = find(frame.getContentPane(), SearchParallelTextPane.class, null);
-
+		final SearchParallelTextPane pane = openSearch(ptw);
 		assertEquals(5, search(pane, "simple", "the", null, null));
 		// a sentence range in a text of ten sentences
 		assertEquals(4, search(pane, "advanced", "the", "", new int[] { 2, 10 }));
@@ -246,12 +239,7 @@ public class ParallelAlignerGUITest extends TestCase {
 
 		// paging: two hits a page, then the next page
 		search(pane, "simple", "the", null, null);
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				find(pane, JSpinner.class, null).setValue(2);
-				return null;
-			}
-		});
+		setValue(find(pane, JSpinner.class, null), 2);
 		waitFor("two hits a page", new Callable<Boolean>() {
 			public Boolean call() {
 				return pane.getSearchresult().getRowCount() == 2;
@@ -270,6 +258,54 @@ public class ParallelAlignerGUITest extends TestCase {
 			}
 		});
 		assertEquals(shown, ptw.getController().getSentenceNumber());
+	}
+
+	/** The first click builds the index under a JobMonitor, the next one opens the search frame. */
+	SearchParallelTextPane openSearch(ParallelTextWindow ptw) throws Exception {
+		final JButton search = find(ptw.getContentPane(), JButton.class, "search");
+		click(search);
+		waitFor("sentence index", new Callable<Boolean>() {
+			public Boolean call() {
+				return search.isEnabled() && gui.getCorpusData().getbiTxIndexReader() != null;
+			}
+		});
+		click(search);
+		JInternalFrame frame = find(gui.getContentPane(), JInternalFrame.class, "Search Sentences");
+		assertTrue(frame.isVisible());
+		return find(frame.getContentPane(), SearchParallelTextPane.class, null);
+	}
+
+	static void setValue(final JSpinner spinner, final int value) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				spinner.setValue(value);
+				return null;
+			}
+		});
+	}
+
+	/** With one hit a page, a new search keeps the spinner's page size, and Last and Next stop at the last hit. */
+	public void testSearchPagingFollowsTheSpinner() throws Exception {
+		startGui();
+		final SearchParallelTextPane pane = openSearch(openCorpus());
+		setValue(find(pane, JSpinner.class, null), 1);
+		assertEquals(5, search(pane, "simple", "the", null, null));
+		assertEquals(1, pane.getSearchresult().getRowCount());
+		click(find(pane, JButton.class, "Last"));
+		assertEquals(5, pane.getSearchresult().getFirstDisplayedHit());
+		click(find(pane, JButton.class, "Next"));
+		assertEquals(5, pane.getSearchresult().getFirstDisplayedHit());
+		assertEquals(1, pane.getSearchresult().getRowCount());
+	}
+
+	/** The sentence spinner's down arrow on sentence 1 stays at 1. */
+	public void testSentenceSpinnerStopsAtOne() throws Exception {
+		startGui();
+		ParallelTextWindow ptw = openCorpus();
+		JSpinner spinner = find(ptw.getContentPane(), JSpinner.class, null);
+		setValue(spinner, 0);
+		assertEquals(1, spinner.getValue());
+		assertEquals(1, ptw.getController().getSentenceNumber());
 	}
 
 	/** Runs one search in the search pane and gives the number of hits. */

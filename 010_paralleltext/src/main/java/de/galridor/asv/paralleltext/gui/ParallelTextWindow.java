@@ -638,12 +638,11 @@ public class ParallelTextWindow extends JInternalFrame {
 		 */
 		protected void setSentenceNumber(int actSentenceNumber) {
 
-			// A value below 0 becomes 1 and one above the maximum becomes the maximum, but the
+			// A value below 1 becomes 1 and one above the maximum becomes the maximum, but the
 			// clamped value is only written back to the spinner. When that write changes the
 			// spinner's value, its change listener calls this method again with the clamped value,
-			// and that second call does the loading. A value of 0 passes this check and goes to
-			// the else branch.
-			if ((actSentenceNumber < 0) || (actSentenceNumber > biTx.getMaxSentenceNumber())) {
+			// and that second call does the loading.
+			if ((actSentenceNumber < 1) || (actSentenceNumber > biTx.getMaxSentenceNumber())) {
 				
 				if (actSentenceNumber < 1)
 					actSentenceNumber = 1;

@@ -135,10 +135,10 @@ public class SearchParallelTextPane extends JPanel {
 				getSearchresult().setFirstDisplayedHit(1);
 			} else if (e.getSource() == getResultButtonPanel_NextButton()) {
 				// Next page start, capped at the start of the last page. With 60 hits and 25 per
-				// page the last page starts at (60 / 25) * 25 + 1 = 51, so from 26 Next gives
-				// min(51, 51) = 51, and from 51 it stays at 51. The spinner never sets a page size
-				// below 1, which keeps the divisor non-zero.
-				int newFrom = Math.min(from2 + to2, (amount / to2) * to2 + 1);
+				// page the last page starts at ((60 - 1) / 25) * 25 + 1 = 51, so from 26 Next gives
+				// min(51, 51) = 51, and from 51 it stays at 51; with 50 hits it is 26. The spinner
+				// never sets a page size below 1, which keeps the divisor non-zero.
+				int newFrom = Math.min(from2 + to2, ((amount - 1) / to2) * to2 + 1);
 				getSearchresult().setFirstDisplayedHit(newFrom);
 			} else if (e.getSource() == getResultButtonPanel_PreviousButton()) {
 				// Steps back one page but never below hit 1. From 10 with 25 per page this gives
@@ -146,9 +146,9 @@ public class SearchParallelTextPane extends JPanel {
 				int newFrom = Math.max(1, from2 - to2);
 				getSearchresult().setFirstDisplayedHit(newFrom);
 			} else if (e.getSource() == getResultButtonPanel_LastButton()) {
-				// Start of the last page, at least 1. With 60 hits and 25 per page this is 51;
-				// with no hits it is (0 / 25) * 25 + 1 = 1.
-				int newFrom = Math.max(1, (amount / to2) * to2 + 1);
+				// Start of the last page, at least 1. With 60 hits and 25 per page this is 51,
+				// with 50 hits 26; with no hits it is ((0 - 1) / 25) * 25 + 1 = 1.
+				int newFrom = Math.max(1, ((amount - 1) / to2) * to2 + 1);
 				getSearchresult().setFirstDisplayedHit(newFrom);
 			}
 		}
@@ -1028,13 +1028,19 @@ public class SearchParallelTextPane extends JPanel {
 
 	/**
 	 * A null result is replaced by an empty one, so getSearchresult() never returns null after
-	 * construction. The result object doubles as the table model.
+	 * construction. The result object doubles as the table model and shows as many hits a page
+	 * as the spinner reads.
 	 */
 	private void setSearchresult(LuceneSentenceSearcher.LuceneSentenceSearchResult searchresult) {
 		this.searchresult = null;
 		if (searchresult == null)
 			searchresult = getLuceneSearcher().new LuceneSentenceSearchResult(
 					null, null);
+		int perPage = ((Number) getResultButtonPanel_HitsPerSiteSpinner().getValue()).intValue();
+		if (searchresult.getNumberOfDisplayedHits() != perPage) {
+			searchresult.numberOfDisplayedHits = perPage;
+			searchresult.setFirstDisplayedHit(searchresult.getFirstDisplayedHit());
+		}
 		this.searchresult = searchresult;
 		getResultTable().setModel(searchresult);
 	}
