@@ -92,6 +92,20 @@ public class ImporterMainTest extends TestCase {
 		assertEquals("[ns|ns]", rows("SELECT DISTINCT metakey, val FROM metadata").toString());
 	}
 
+	public void testUseXmlStoresEachPassageAsItsContentAndTheEditionAsXml() throws Exception {
+		File w1 = new File(dir, "texts/demo/tg1/w1.xml");
+		w1.getParentFile().mkdirs();
+		Files.write(w1.toPath(), ("<TEI><teiHeader><title>Ein Werk</title></teiHeader><text><body xml:lang='deu'><div n='1'><head>Kopf</head>"
+				+ "<p n='1'>Erster <hi>Satz</hi>.</p><p n='2'>Zweiter Satz.</p></div></body></text></TEI>").getBytes(StandardCharsets.UTF_8));
+		conf("sourceDir=" + new File(dir, "texts").getPath(), "useXML=true", "contentType=xml");
+
+		ImporterMain.main(new String[] { "true", "local" });
+
+		assertEquals("[xml]", rows("SELECT contentType FROM workdata").toString());
+		assertEquals("[urn:cts:demo:tg1.w1:1|<head>Kopf</head>, urn:cts:demo:tg1.w1:1.1|Erster <hi>Satz</hi>., urn:cts:demo:tg1.w1:1.2|Zweiter Satz.]",
+				rows("SELECT urn, TRIM(text) FROM urndata WHERE urn LIKE '%:1%' ORDER BY urnid").toString());
+	}
+
 	public void testLocalWithoutResetAddsNewFilesAndKeepsStoredOnes() throws Exception {
 		File texts = new File(dir, "texts");
 		tei(new File(texts, "ns/tg1/w1.xml"), "Ein Werk", "Dritter.");

@@ -745,7 +745,6 @@ public class CTSImporter
 				e.printStackTrace();
 			}
 
-			str += "</" + el.getName() + ">";
 			str = str.replace(
 					" xmlns=\"http://relaxng.org/ns/structure/1.0\"",
 					"");
