@@ -56,7 +56,8 @@ public class plainServletTest extends TestCase {
 		assertEquals(ED + "9", get("last?" + u));
 		assertEquals(ED + "8.20\n" + ED + "8.21\n" + ED + "8.22", get("childList?" + u + "8"));
 		assertEquals(ED + "8.22\n" + ED + "9.1", get("fromto?from=" + ED + "8.22&to=" + ED + "9.1&level=0"));
-		assertEquals("elberfelder1871:\n", get("urnpartsonlevel?urn=urn:cts:pbc:deu&level=2"));
+		assertEquals("elberfelder1871\n", get("urnpartsonlevel?urn=urn:cts:pbc:deu&level=2"));
+		assertEquals("kafka\n", get("urnpartsonlevel?urn=urn:cts:dta:&level=1"));
 		assertTrue(get("texts?" + u + "9").startsWith("Und Gott"));
 		assertTrue(get("urnstexts?" + u + "9").startsWith(ED + "9.1\tUnd Gott"));
 		assertEquals(ED + "8\tchapter\n" + ED + "8.20\tverse\n" + ED + "8.21\tverse\n" + ED + "8.22\tverse", get("urnstypes?" + u + "8"));

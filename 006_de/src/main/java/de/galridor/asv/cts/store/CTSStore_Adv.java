@@ -199,11 +199,11 @@ public class CTSStore_Adv extends CTSStore
 		Iterator<String> it = db.getMatchingEditions(urn).iterator();
 		while (it.hasNext()) {
 			String edurn = it.next();
-			String[] edurnarr=edurn.split("\\.");
-			// level counts from 1. The split is on "." of the whole edition URN, so for
-			// "urn:cts:greekLit:tlg0012.tlg002.grc1" level 1 gives "urn:cts:greekLit:tlg0012" and
-			// level 2 gives "tlg002". Editions with fewer fields are skipped, and the set lists
-			// each name once, in first-seen order.
+			String[] edurnarr=edurn.split(":")[3].split("\\.");
+			// level counts from 1. The split is on "." of the work id, so for
+			// "urn:cts:greekLit:tlg0012.tlg002.grc1:" level 1 gives "tlg0012" and level 2 gives
+			// "tlg002". Editions with fewer fields are skipped, and the set lists each name once,
+			// in first-seen order.
 			if(edurnarr.length>=level) {
 				if(hm.add(edurnarr[level-1])) s.append(edurnarr[level-1]+nl);
 			}
