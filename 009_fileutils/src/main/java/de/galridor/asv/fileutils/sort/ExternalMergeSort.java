@@ -237,6 +237,8 @@ public class ExternalMergeSort extends FileSort
 		protected Object [] curLine = null;
 		protected File actualFile = null;
 		protected boolean closed = false;
+		/** dumpCache joined the fields with outFieldSeparator, taken literally */
+		protected Pattern separator = Pattern.compile (outFieldSeparator, Pattern.LITERAL);
 				
 		public OpenedTempFile (File file) throws IOException
 		{
@@ -273,8 +275,8 @@ public class ExternalMergeSort extends FileSort
 				String readLine = reader.readLine();
 				if (readLine == null || readLine.length() < 1)
 					return;
-				else	// dumpCache joined the fields with outFieldSeparator
-					curLine = getLine (readLine, Pattern.quote (outFieldSeparator));
+				else
+					curLine = getLine (readLine, separator);
 			}
 		}
 		

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**Base class for various file sorts. Denotes which methods have to be
  * implemented for all file sort implementing classes so they can be accessed
@@ -228,20 +229,19 @@ public abstract class FileSort
 	 */
 	protected Object [] getLine (String line)
 	{
-		return getLine (line, inFieldSeparator);
+		return getLine (line, null);
 	}
 	
-	/**Splits a line by the given regular expression, as {@link #getLine(String)} does by
-	 * {@link #inFieldSeparator}.
+	/**Splits a line by the given pattern, or by {@link #inFieldSeparator} where it is null.
 	 */
-	protected Object [] getLine (String line, String separator)
+	protected Object [] getLine (String line, Pattern separator)
 	{
 		// The limit splits off every column up to the highest sort column and leaves the rest of
 		// the line unsplit in the last field. With sort columns 0 and 1, "a\tb\tc\td" gives "a",
-		// "b", "c\td". A positive limit also keeps trailing empty fields. The separator is a
+		// "b", "c\td". A positive limit also keeps trailing empty fields. inFieldSeparator is a
 		// regular expression. columnTypes[k] is the type of column sortOrder[k].
 		char [] types = LinesComparator.typesByColumn (sortOrder, columnTypes);
-		String [] split = line.split (separator, types.length+1);
+		String [] split = separator == null ? line.split (inFieldSeparator, types.length+1) : separator.split (line, types.length+1);
 		Object [] objs = new Object [split.length];
 		for (int i = 0; i < split.length; i++)
 		{	/* Values that cannot be parsed are kept as strings. */
