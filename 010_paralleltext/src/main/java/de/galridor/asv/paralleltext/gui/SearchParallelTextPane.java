@@ -130,26 +130,24 @@ public class SearchParallelTextPane extends JPanel {
 			int from2 = getSearchresult().getFirstDisplayedHit();
 			int to2 = getSearchresult().getNumberOfDisplayedHits();
 			int amount = getSearchresult().size();
+			// Start of the last page, at least 1. With 60 hits and 25 per page this is
+			// ((60 - 1) / 25) * 25 + 1 = 51, with 50 hits 26; with no hits it is 1. The spinner
+			// never sets a page size below 1, which keeps the divisor non-zero.
+			int lastFrom = Math.max(1, ((amount - 1) / to2) * to2 + 1);
 
 			if (e.getSource() == getResultButtonPanel_FirstButton()) {
 				getSearchresult().setFirstDisplayedHit(1);
 			} else if (e.getSource() == getResultButtonPanel_NextButton()) {
-				// Next page start, capped at the start of the last page. With 60 hits and 25 per
-				// page the last page starts at ((60 - 1) / 25) * 25 + 1 = 51, so from 26 Next gives
-				// min(51, 51) = 51, and from 51 it stays at 51; with 50 hits it is 26. The spinner
-				// never sets a page size below 1, which keeps the divisor non-zero.
-				int newFrom = Math.min(from2 + to2, ((amount - 1) / to2) * to2 + 1);
-				getSearchresult().setFirstDisplayedHit(newFrom);
+				// Next page start, capped at the start of the last page: with 60 hits and 25 per
+				// page, from 26 Next gives min(51, 51) = 51, and from 51 it stays at 51.
+				getSearchresult().setFirstDisplayedHit(Math.min(from2 + to2, lastFrom));
 			} else if (e.getSource() == getResultButtonPanel_PreviousButton()) {
 				// Steps back one page but never below hit 1. From 10 with 25 per page this gives
 				// 1, not -15.
 				int newFrom = Math.max(1, from2 - to2);
 				getSearchresult().setFirstDisplayedHit(newFrom);
 			} else if (e.getSource() == getResultButtonPanel_LastButton()) {
-				// Start of the last page, at least 1. With 60 hits and 25 per page this is 51,
-				// with 50 hits 26; with no hits it is ((0 - 1) / 25) * 25 + 1 = 1.
-				int newFrom = Math.max(1, ((amount - 1) / to2) * to2 + 1);
-				getSearchresult().setFirstDisplayedHit(newFrom);
+				getSearchresult().setFirstDisplayedHit(lastFrom);
 			}
 		}
 	};
@@ -1039,7 +1037,7 @@ public class SearchParallelTextPane extends JPanel {
 		int perPage = ((Number) getResultButtonPanel_HitsPerSiteSpinner().getValue()).intValue();
 		if (searchresult.getNumberOfDisplayedHits() != perPage) {
 			searchresult.numberOfDisplayedHits = perPage;
-			searchresult.setFirstDisplayedHit(searchresult.getFirstDisplayedHit());
+			searchresult.showHits(searchresult.getFirstDisplayedHit(), perPage);
 		}
 		this.searchresult = searchresult;
 		getResultTable().setModel(searchresult);
