@@ -950,8 +950,8 @@ public class Poser {
 		File biFile = new File(file.getPath()+".bi");
 		// Both sides of the measure use the same unigram counts because the pairs come from a
 		// single text. The corpus size is the number of units, as in PoserStarter.
-		BigramWriter_SignificanceFilter writer3 = new BigramWriter_TextFile_withSignificance2(biFile, new LogLikelyhoodMeasure_exact2(unigramStatistic.getUnigram_counts(), unigramStatistic.getUnigram_counts(), (int)unigramStatistic.getUnits(), 1000), new CooccurenceFilter_SigThereshold(1.0));
-		writer3.setMesure(new LogLikelyhoodMeasure_exact2(unigramStatistic.getUnigram_counts(), unigramStatistic.getUnigram_counts(), (int)unigramStatistic.getUnits(), 1000));
+		LogLikelyhoodMeasure_exact2 measure = new LogLikelyhoodMeasure_exact2(unigramStatistic.getUnigram_counts(), unigramStatistic.getUnigram_counts(), (int)unigramStatistic.getUnits(), 1000);
+		BigramWriter_SignificanceFilter writer3 = new BigramWriter_TextFile_withSignificance2(biFile, measure, new CooccurenceFilter_SigThereshold(1.0));
 	
 		unitReader.reset();
 		
