@@ -221,12 +221,7 @@ public class ParallelAlignerGUITest extends TestCase {
 			}
 		});
 		assertTrue(left, left.contains("god gott gott created schuf schuf the die die earth erde erde"));
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				find(ptw.getContentPane(), JSpinner.class, null).setValue(4);
-				return null;
-			}
-		});
+		setValue(find(ptw.getContentPane(), JSpinner.class, null), 4);
 		assertEquals(4, ptw.getController().getSentenceNumber());
 
 		final SearchParallelTextPane pane = openSearch(ptw);
