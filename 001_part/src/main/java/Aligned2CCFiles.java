@@ -105,7 +105,7 @@ public class Aligned2CCFiles {
 						tmpCC.append(" ");
 					} // while one sentence 
 					
-					tmp.setLength(tmp.length()-1); // delete last blank
+					if (tmp.charAt(tmp.length()-1) == ' ') tmp.setLength(tmp.length()-1); // delete last blank
 					tmp.append(sentencSplitter);
 					tokenmatcher.reset(line2);
 					
@@ -116,12 +116,12 @@ public class Aligned2CCFiles {
 						tmpCC.append(lang2Tag);
 						tmpCC.append(" ");
 					}
-					tmp.setLength(tmp.length()-1); // delete last blank
+					if (tmp.charAt(tmp.length()-1) == ' ') tmp.setLength(tmp.length()-1); // delete last blank
 					tmp.append("\n");
 				
 					// Drops the blank after the last tag so the CC line ends in "tag ." with a
 					// single blank.
-					tmpCC.setLength(tmpCC.length()-1);
+					if (tmpCC.length() > 0) tmpCC.setLength(tmpCC.length()-1);
 					tmpCC.append(" .\n");
 					textoutputfile.append(tmp);
 					cCOutputfile.append(tmpCC);
