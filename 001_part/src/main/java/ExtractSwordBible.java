@@ -176,7 +176,7 @@ public class ExtractSwordBible {
 		Key keyList = book.getGlobalKeyList();
 		Key key0 = (Key) keyList.iterator().next(); // risky
 		System.out.println("The first Key in the default dictionary is " + key0);
-		BookData data = book.getData(keyList);
+		BookData data = book.getData(key0);
 		String plain = data.getPlainText();
 		System.out.println("And the text against that key is " + plain);
 	}
@@ -237,13 +237,15 @@ public class ExtractSwordBible {
 	
 	private static BufferedReader inreader; private static java.io.InputStream inreaderSource;
 	/**
-	 * Returns the first line that is not empty; a line holding only blanks is returned as is.
+	 * Returns the first line that is not empty; a line holding only blanks is returned as is. At the
+	 * end of the input the program exits with status 1, as with -1.
 	 */
 	public static String readString(){
 		String s="";
 		try {
 			if (inreaderSource != System.in) inreader = new BufferedReader(new InputStreamReader(inreaderSource = System.in)); // one reader for all prompts, so answers read ahead are kept
-			while((s = inreader.readLine()).equals("")); // skip empty lines
+			while((s = inreader.readLine()) != null && s.equals("")); // skip empty lines
+			if (s == null) System.exit(1);
 		} catch (IOException e) {
 			throw(new RuntimeException(e));
 		}
