@@ -63,6 +63,7 @@ public class SimpleTokenizer {
 	}
 	
 	public void run(){
+		if(inputfile == null || textoutputfile == null) return;
 		long elapsedTime = System.currentTimeMillis();
 		System.out.print("reading...");
 		Pattern p = Pattern.compile("(\\p{P})",Pattern.UNICODE_CASE);
@@ -90,8 +91,8 @@ public class SimpleTokenizer {
 	 */
 	public void finish(){
 		try{
-			inputfile.close();
-			textoutputfile.close();
+			if(inputfile != null) inputfile.close();
+			if(textoutputfile != null) textoutputfile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
