@@ -1,5 +1,6 @@
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -58,10 +59,25 @@ public class SwordExtract {
 				chapteroutputfile = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(basename+".chap"),outputCharset));
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(chapteroutputfile);
+				closeQuietly(textoutputfile_cleanedFromStrongNumbers);
+				closeQuietly(textoutputfile);
+				closeQuietly(inputfile);
+				throw new IllegalStateException(e);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}	
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
