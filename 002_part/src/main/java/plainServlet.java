@@ -75,8 +75,15 @@ public class plainServlet extends HttpServlet
       switch (attName)
       {
       case "initialtokensize":
-        initialtokensize = Integer.parseInt(HTTPrequest
-            .getParameter("initialtokensize"));
+        try
+        {
+          initialtokensize = Integer.parseInt(HTTPrequest
+              .getParameter("initialtokensize"));
+        } 
+        catch (NumberFormatException e)
+        {
+          initialtokensize = 3;
+        }
         break;
       case "filter":
         filter = HTTPrequest.getParameter("filter");
@@ -197,6 +204,7 @@ public class plainServlet extends HttpServlet
     if (error.length() > 0)
     {
       
+      writer.write(error + System.getProperty("line.separator"));
       writer.write(help(HTTPrequest, cts));
       writer.close();
 
@@ -235,12 +243,15 @@ public class plainServlet extends HttpServlet
                                       catch (WrongURNSyntaxException e)
                                       {
                                          e.printStackTrace();
+                                         writer.write(e.toString());
                                       } catch (UnknownURNException e)
                                       {
                                          e.printStackTrace();
+                                         writer.write(e.toString());
                                       } catch (UnknownSubsectionException e)
                                       {
                                          e.printStackTrace();
+                                         writer.write(e.toString());
                                       }
                                      break;
         case "fromto"              : String[] urns = new String[2];
@@ -368,7 +379,7 @@ public class plainServlet extends HttpServlet
       }
     }
    
-    return d.toString();
+    return d == null ? "" : d.toString();
   }
   
   private boolean metakey(String key)
