@@ -70,7 +70,7 @@ public class xmlServlet extends HttpServlet {
 		String url = Options.getParam("selfreference");
 		if(!url.endsWith("/")) url+="/";
 		if(!url.endsWith("cts/")) url+="cts/";
-		if(!url.startsWith("http://")) url="http://"+url;
+		if(!url.startsWith("http://") && !url.startsWith("https://")) url="http://"+url;
 		Website website = new Website(url.replace("/cts/", "")+"/plain/editions");
 		String urn = "...";
 		try {
@@ -111,6 +111,6 @@ public class xmlServlet extends HttpServlet {
 				} catch (IOException | RuntimeException ignore){}
 			}
 		}
-		return d.toString();
+		return d != null ? d.toString() : "unknown";
 	}
 }
