@@ -92,7 +92,11 @@ public class plainServlet extends HttpServlet
 	        	weblinks = Boolean.parseBoolean(HTTPrequest.getParameter("weblinks").toString());
 	        break;
 	        case "initialtokensize":
-	        	initialtokensize = Integer.parseInt(HTTPrequest.getParameter("initialtokensize"));
+				try {
+					initialtokensize = Integer.parseInt(HTTPrequest.getParameter("initialtokensize"));
+				} catch (final NumberFormatException e) {
+					initialtokensize = 3;
+				}
 	        	break;
 	        case "text":
 	        	text = HTTPrequest.getParameter("text").toString();
@@ -171,10 +175,13 @@ public class plainServlet extends HttpServlet
 				writer.write(cts.getPassage(urn)); 
 			} catch (final WrongURNSyntaxException e) {
 				e.printStackTrace();
+				writer.write(e.toString());
 			} catch (final UnknownURNException e) {
 				e.printStackTrace();
+				writer.write(e.toString());
 			} catch (final UnknownSubsectionException e) {
 				e.printStackTrace();
+				writer.write(e.toString());
 			} 
 			break; 
 		case "last": 
