@@ -50,9 +50,9 @@ public class BinFileMultColFile implements BinFileMultCol {
 				reader1.read(indexFile);
 				reader1.close();
 			} catch (Exception ex) {
-				// Read errors are only printed, and construction still goes on to load the meta
-				// data.
+				// Read errors are printed and end construction.
 				ex.printStackTrace();
+				throw new IllegalArgumentException("Prepared binary files for " + tablename + " could not be read.", ex);
 			}
 			// store meta Data in special object
 			metaData = new MetaData(tablename + ".meta");
@@ -128,8 +128,8 @@ public class BinFileMultColFile implements BinFileMultCol {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// Any read error ends the whole process with exit status 0.
-			System.exit(0);
+			// Any read error is passed on to the caller.
+			throw new RuntimeException(ex);
 		}
 		if (retVec == null) {
 			return new ArrayList();
@@ -188,7 +188,7 @@ public class BinFileMultColFile implements BinFileMultCol {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			System.exit(0);
+			throw new RuntimeException(ex);
 		}
 		if (retVec == null) {
 			return new ArrayList();
@@ -256,7 +256,7 @@ public class BinFileMultColFile implements BinFileMultCol {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			System.exit(0);
+			throw new RuntimeException(ex);
 		}
 		if (retMap == null) {
 			return new HashMap();
@@ -314,7 +314,7 @@ public class BinFileMultColFile implements BinFileMultCol {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			System.exit(0);
+			throw new RuntimeException(ex);
 		}
 		if (retMap == null) {
 			return new HashMap();
@@ -342,7 +342,7 @@ public class BinFileMultColFile implements BinFileMultCol {
 			throw new IllegalArgumentException("Number used to get data was too small or too large: " + number + 
 					" against index length of " + (indexFile.length/4));
 		}
-		if (specifiedColumn>columns || specifiedColumn<=0) {
+		if (specifiedColumn>columns || specifiedColumn<=1) {
 			throw new IllegalArgumentException("Selected column " + specifiedColumn + " can not be retrieved: file has " + columns + " columns.");
 		}
 		// Column 1 is the word itself and is not stored in .bin, so column 2 maps to value index
@@ -413,6 +413,7 @@ public class BinFileMultColFile implements BinFileMultCol {
 			} catch (Exception ex) {
 				System.out.println("The second and third argument must be a number!");
 				ex.printStackTrace();
+				return;
 			}
 			BinFileMultCol prep = new BinFileMultColFile(args[0],columns.intValue());
 			List list;
