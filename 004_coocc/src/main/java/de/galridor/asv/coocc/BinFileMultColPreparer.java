@@ -2,7 +2,9 @@ package de.galridor.asv.coocc;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -26,8 +28,10 @@ public class BinFileMultColPreparer {
 		}
 		DataOutputStream idx = null;
 		DataOutputStream bin = null;
+		BufferedReader in = null;
+		boolean done = false;
 		try {
-			BufferedReader in = new BufferedReader(new FileReader(file));
+			in = new BufferedReader(new FileReader(file));
 			idx = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".idx")));
 			bin = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".bin")));
 			int word = 0; // the word whose rows are being written, 0 before the first row
@@ -62,8 +66,28 @@ public class BinFileMultColPreparer {
 			bin.close();
 			MetaData.write(file + ".meta", firstNode);
 			System.out.println("Prepared " + file + ": " + rows + " rows of words " + firstNode + " .. " + word);
+			done = true;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
+		} finally {
+			closeQuietly(in);
+			closeQuietly(idx);
+			closeQuietly(bin);
+			if (!done && idx != null) {
+				new File(file + ".idx").delete();
+				new File(file + ".bin").delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ex) {
+				// nothing more can be done here
+			}
 		}
 	}
 }
