@@ -37,7 +37,7 @@ public class BinFileMultColRam implements BinFileMultCol {
 		try {
 			bytes = Files.readAllBytes(new File(fileName).toPath());
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException("Prepared binary file " + fileName + " can not be read.", ex);
 		}
 		int[] ints = new int[bytes.length / 4];
 		for (int i = 0; i < ints.length; i++) {
@@ -150,7 +150,7 @@ public class BinFileMultColRam implements BinFileMultCol {
 			throw new IllegalArgumentException("Number used to get data was too small or too large: " + number +
 					" against index length of " + index.length);
 		}
-		if (specifiedColumn > columns || specifiedColumn <= 0) {
+		if (specifiedColumn > columns || specifiedColumn <= 1) {
 			throw new IllegalArgumentException("Selected column " + specifiedColumn + " can not be retrieved: file has " + columns + " columns.");
 		}
 		List retVec = new ArrayList();
