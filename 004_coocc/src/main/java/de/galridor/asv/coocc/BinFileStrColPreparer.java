@@ -2,7 +2,9 @@ package de.galridor.asv.coocc;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -14,10 +16,12 @@ import java.io.IOException;
 public class BinFileStrColPreparer {
 
 	public BinFileStrColPreparer(String file) {
+		BufferedReader in = null;
 		DataOutputStream idx = null;
 		DataOutputStream bin = null;
+		boolean done = false;
 		try {
-			BufferedReader in = new BufferedReader(new FileReader(file));
+			in = new BufferedReader(new FileReader(file));
 			idx = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".idx")));
 			bin = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file + ".bin")));
 			int word = 0; // the word whose rows are being written, 0 before the first row
@@ -44,8 +48,29 @@ public class BinFileStrColPreparer {
 			idx.close();
 			bin.close();
 			MetaData.write(file + ".meta", firstNode);
+			done = true;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
+		} finally {
+			closeQuietly(in);
+			closeQuietly(idx);
+			closeQuietly(bin);
+			if (!done && idx != null) {
+				new File(file + ".idx").delete();
+				new File(file + ".bin").delete();
+				new File(file + ".meta").delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// nothing more can be done here
+			}
 		}
 	}
 }
