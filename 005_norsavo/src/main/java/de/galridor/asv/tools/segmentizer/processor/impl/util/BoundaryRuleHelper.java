@@ -18,8 +18,8 @@ public class BoundaryRuleHelper {
         BufferedReader bufferedReader = new BufferedReader(fileReader);
 
         // Parse each line in the given file as a pattern and put it into the compiledPatterns map.
-        while (bufferedReader.ready()) {
-            String prePattern = bufferedReader.readLine();
+        String prePattern;
+        while ((prePattern = bufferedReader.readLine()) != null) {
 
             // ignore comments and empty lines
             if (prePattern.startsWith("#") || prePattern.isEmpty()) {
