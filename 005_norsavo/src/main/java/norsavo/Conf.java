@@ -108,6 +108,7 @@ public class Conf {
             System.out.println("No config file Available");
         }
         conf.set("queueName", queueName);
+        conf.setQueueName(queueName);
         conf.setInt("dedupTestLength", dedupTestLength);
         conf.setInt("dedupBloomVectorSize", dedupBloomVectorSize);
         conf.setInt("dedupBloomNbHash", dedupBloomNbHash);
@@ -232,10 +233,10 @@ public class Conf {
             conf.setCombinerClass(combiner);
         }
 
-        // Only a message; with fewer than two arguments, args[1] below throws
-        // ArrayIndexOutOfBoundsException.
+        // With fewer than two arguments there are no input and output paths; report and return -1.
         if(args.length < 2){
             System.out.println("ERROR: Wrong number of parameters: "+args.length+" instead of 2.");
+            return -1;
         }
         Path outputPath = new Path(args[1]);
         // delete a pre-existing output path
@@ -251,7 +252,7 @@ public class Conf {
         FileInputFormat.setInputPaths(conf, args[0]);
         FileOutputFormat.setOutputPath(conf, outputPath);
 
-        // Always 0; this method only configures conf and does not submit the job.
+        // 0 once configured; this method only configures conf and does not submit the job.
         return 0;
     }
 
