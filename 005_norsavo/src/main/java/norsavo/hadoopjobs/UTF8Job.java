@@ -32,7 +32,11 @@ public class UTF8Job extends Configured implements Tool {
 			String line = value.toString();
 			// Expects source metadata, processing metadata and text as the first three
 			// tab-separated fields.
-			String[] fields = line.split("\t");
+			String[] fields = line.split("\t", -1);
+			if (fields.length < 3) {
+				System.err.println("Warning: Skipping record with fewer than three tab-separated fields");
+				return;
+			}
 			
 			SourceMetadata sm;
 			try {
@@ -78,7 +82,9 @@ public class UTF8Job extends Configured implements Tool {
 	
 	public int run(String[] args) throws Exception {
 		JobConf conf = new JobConf(getConf(), UTF8Job.class);
-		Conf.runConf("utf8", true, false, conf, MapClass.class, null, null, args);
+		if (Conf.runConf("utf8", true, false, conf, MapClass.class, null, null, args) != 0) {
+			return -1;
+		}
 		JobClient.runJob(conf);
 		return 0;
 	}
