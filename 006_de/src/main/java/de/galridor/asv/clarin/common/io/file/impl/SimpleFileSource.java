@@ -54,7 +54,13 @@ public class SimpleFileSource implements FileSource {
 	public BufferedReader getFileReader() {
 		if (fileReader == null) {
 			try {
-				fileReader = new BufferedReader(new InputStreamReader(new FileInputStream(getFile()), getEncoding()));
+				FileInputStream in = new FileInputStream(getFile());
+				try {
+					fileReader = new BufferedReader(new InputStreamReader(in, getEncoding()));
+				} catch (UnsupportedEncodingException e) {
+					in.close();
+					throw e;
+				}
 			} catch (IOException e) {
 				log.error(e.toString());
 			}
