@@ -78,7 +78,7 @@ public class DBAccess {
 						Options.getParam("db_host"), Options.integer("db_port"), Options.getParam("db_name"), Options.getParam("db_user"), Options.getParam("db_pw"));
 				con = DriverManager.getConnection(dbPath);
 			} catch (SQLException f) {
-				e.printStackTrace();
+				f.printStackTrace();
 				throw new NoDBOrAdminException();
 			}
 		}
@@ -130,6 +130,15 @@ public class DBAccess {
 			id = rs.getInt(1);
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return id;
 	}
@@ -159,6 +168,15 @@ public class DBAccess {
 			id = rs.getInt(1);
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return id;
 	}
@@ -193,6 +211,7 @@ public class DBAccess {
 		} catch (SQLException e) {
 			// FIXME Do something more useful than printing the stacktrace.
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -324,21 +343,29 @@ public class DBAccess {
 	}
 
 	public static void changeLanguage(String tag) {
+		PreparedStatement urns = null;
+		PreparedStatement work = null;
 		try {
 			// Neither update has a WHERE clause, so every row in both tables gets the tag.
-			PreparedStatement urns = con.prepareStatement("UPDATE urndata SET lang = ?");
-			PreparedStatement work = con.prepareStatement("UPDATE workdata SET lang = ?");
+			urns = con.prepareStatement("UPDATE urndata SET lang = ?");
+			work = con.prepareStatement("UPDATE workdata SET lang = ?");
 
 			urns.setString(1, tag);
 			work.setString(1, tag);
 
 			urns.executeUpdate();
 			work.executeUpdate();
-
-			urns.close();
-			work.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (urns != null)
+					urns.close();
+				if (work != null)
+					work.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -519,7 +546,7 @@ public class DBAccess {
 		String query = "CREATE DATABASE ";
 		// dba = login as db_administrator
 		Connection dba = null;
-		Statement st;
+		Statement st = null;
 		try {
 			// Connects to the "mysql" schema because the target database may not exist yet.
 			dba = DriverManager.getConnection("jdbc:mysql://" + Options.getParam("db_host") + ":" + Options.getParam("db_port") + "/mysql?zeroDateTimeBehavior=convertToNull", Options.getParam("db_user"),
@@ -530,12 +557,18 @@ public class DBAccess {
 			query += db_name + " CHARACTER SET " + Options.getParam("mysqlEncoding").replace("-", "");
 
 			st.executeUpdate(query);
-
-			st.close();
-			dba.close();
 		} catch (SQLException e) {
 			Logger.log(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+				if (dba != null)
+					dba.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -774,7 +807,7 @@ public class DBAccess {
 			insertWork.close();
 			delLine.close();
 			setText.close();
-			delLine.close();
+			delWork.close();
 
 			con.close();
 		} catch (SQLException e) {
