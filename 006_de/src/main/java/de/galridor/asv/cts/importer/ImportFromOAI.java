@@ -4,8 +4,11 @@ import de.galridor.asv.cts.tools.Logger;
 import de.galridor.asv.cts.tools.Options;
 import de.galridor.asv.cts.tools.Website;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.jdom2.Attribute;
 import org.jdom2.Document;
@@ -28,18 +31,21 @@ public class ImportFromOAI {
 		Website rootFile = new Website(fileName +"?verb=ListIdentifiers&set=xmltei&metadataPrefix=oai_dc&from="+Options.getParam("dateOfLastImport"));
 		
 		Iterator<Element> it = rootFile.findTag(new ArrayList<Element>(), rootFile.getJDomDoc().getRootElement(), "identifier", true).iterator();
-		while(it.hasNext()) {
+		while(it.hasNext() || ((rootFile = nextPage(rootFile, fileName)) != null
+				&& (it = rootFile.findTag(new ArrayList<Element>(), rootFile.getJDomDoc().getRootElement(), "identifier", true).iterator()).hasNext())) {
 			Element el = it.next();
 			String identifier = el.getValue();
 		
 			Website edFile = new Website(fileName +"?verb=GetRecord&identifier="+identifier+"&metadataPrefix=mets");
-			Element mods = edFile.findTag(new ArrayList<Element>(), edFile.getJDomDoc().getRootElement(), "mods", true).get(0);
+			List<Element> modsList = edFile.findTag(new ArrayList<Element>(), edFile.getJDomDoc().getRootElement(), "mods", true);
+			if(modsList.isEmpty()) continue;
+			Element mods = modsList.get(0);
 			Iterator<Element> URNidentifier = edFile.findTag(new ArrayList<Element>(), mods, "identifier", true).iterator();
 			
 			while(URNidentifier.hasNext()) {
 				Element idEl = URNidentifier.next();
-				String idType = idEl.getAttribute("type").getValue();
-				if(idType.equals("local")) {
+				String idType = idEl.getAttributeValue("type");
+				if("local".equals(idType)) {
 					URNID = idEl.getValue();
 					// Needs at least three '_' parts, e.g. "a_b_c" becomes "a.b.c". Any parts
 					// after the third are dropped.
@@ -66,13 +72,13 @@ public class ImportFromOAI {
 								String url = att.getValue();
 								Website w = new Website(url);
 								Logger.log(url);
-								String[] urlArr = url.split("_");
-								String name = urlArr[urlArr.length-3];
-								name = name.substring(name.lastIndexOf("/")+1);
-								importer.curUrn = URNID + "." + name + "." + urlArr[urlArr.length-2] + "_" + urlArr[urlArr.length-1].replace(".xml", "");
 								// A failing file is logged with its URL, and the remaining
 								// locations are still processed.
 								try {
+									String[] urlArr = url.split("_");
+									String name = urlArr[urlArr.length-3];
+									name = name.substring(name.lastIndexOf("/")+1);
+									importer.curUrn = URNID + "." + name + "." + urlArr[urlArr.length-2] + "_" + urlArr[urlArr.length-1].replace(".xml", "");
 									Document doc = w.getJDomDoc();
 									boolean lastURNWasOk = importer.extractInformationFromEdition(doc);
 									if(lastURNWasOk) {
@@ -90,6 +96,12 @@ public class ImportFromOAI {
 		}
 	}
 	
+	private Website nextPage(Website page, String fileName) {
+		List<Element> tokens = page.findTag(new ArrayList<Element>(), page.getJDomDoc().getRootElement(), "resumptionToken", true);
+		if(tokens.isEmpty() || tokens.get(0).getValue().trim().length()<1) return null;
+		return new Website(fileName +"?verb=ListIdentifiers&resumptionToken="+URLEncoder.encode(tokens.get(0).getValue().trim(), StandardCharsets.UTF_8));
+	}
+
 	/**
 	 * Stores title, author, content type, year and the file URL for the edition. An empty title
 	 * falls back to the importer's current URN.
