@@ -102,7 +102,7 @@ public class ImportFromTEI {
 				} catch(Exception e) {
 					// An error in one file is logged, and the walk continues with the next entry.
 					e.printStackTrace();
-					Logger.log("ERROR "+name+"/"+files[i]);
+					Logger.log("ERROR "+name);
 					Logger.log(e.getMessage());
 				}
         	}
@@ -276,7 +276,7 @@ public class ImportFromTEI {
 			// Couldn't find date in publicationStmt, searching for docDate in TEI Header
 			if(title.length()==0) {
 				candis = importer.findTag(new ArrayList<Element>(), el, "docDate", true).iterator();
-				while(candis.hasNext()) title = candis.next().getAttributeValue("when");
+				while(candis.hasNext()) title = candis.next().getAttributeValue("when", "");
 
 				// Clean up String
 				while(title.contains("  ")) title = title.replace("  ", " ");
