@@ -18,7 +18,7 @@ public class ImporterMain {
             Options.init();
         } catch (Exception e) {
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
         try {
             // parseBoolean gives false for anything other than "true", ignoring case.
@@ -33,7 +33,9 @@ public class ImporterMain {
             Options.dateOfLastImport = args[2];
         } catch (ArrayIndexOutOfBoundsException e) {
             // Used as the from date of the OAI listing.
-            Options.dateOfLastImport = "1970-01-01T";
+            if (Options.dateOfLastImport == null) {
+                Options.dateOfLastImport = "1970-01-01T";
+            }
         }
         Options.set("sourceType", Options.sourceType);
         Options.set("dateOfLastImport", Options.dateOfLastImport);
@@ -43,11 +45,11 @@ public class ImporterMain {
         }
         catch (SQLException e){
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
         catch (NoDBOrAdminException e){
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
         Logger.log("*****START*****\n" + Options.string());   
         if (Options.resetDB) {
