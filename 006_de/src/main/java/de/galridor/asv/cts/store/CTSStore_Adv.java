@@ -137,7 +137,7 @@ public class CTSStore_Adv extends CTSStore
 		String sourceLang=getLangFromurn(urn);
 		sb.append("<?xml version=\"1.0\"  encoding=\"UTF-8\" ?>");
 		sb.append("<xliff version=\"1.2\" xmlns=\"urn:oasis:names:tc:xliff:document:1.2\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"urn:oasis:names:tc:xliff:document:1.2 xliff-core-1.2-transitional.xsd\">");
-		sb.append("<"+" file original=\""+urn+"\" source-language=\""+sourceLang +
+		sb.append("<"+"file original=\""+urn+"\" source-language=\""+sourceLang +
 				"\" target-language=\""+targetLang+"\" datatype=\"plaintext\" tool-id=\"CTS_Adv\">");
 		sb.append("<header>");
 		sb.append("<tool tool-id=\"CTS_Adv\" tool-name=\"Canonical Text Service Advanced\" tool-company=\"A.Example, Example University\" tool-version=\"1\"/>");
@@ -168,7 +168,7 @@ public class CTSStore_Adv extends CTSStore
 			}
 		}
 		
-		sb.append("</body><"+" /file></xliff>");
+		sb.append("</body><"+"/file></xliff>");
 		return sb.toString().trim();
 	}
 	
@@ -308,7 +308,7 @@ public class CTSStore_Adv extends CTSStore
 				else chunk=null;
 				// Any value containing "\tnull", such as a text stored as "null", produces no tuv.
 				if(chunk!=null && !chunk.contains("\tnull")) {
-					String[] lang_ch=chunk.split("\t");
+					String[] lang_ch=chunk.split("\t", -1);
 					sb.append("<tuv xml:lang=\""+lang_ch[1]+"\">");
 					sb.append("<seg>"+lang_ch[2]+"</seg>");
 					sb.append("</tuv>");
