@@ -33,7 +33,7 @@ public class DBAccess {
 
 	/**
 	 * Runs a query with the given parameters and returns every row as strings; an SQL error is
-	 * printed and gives the rows read so far.
+	 * rethrown as an unchecked exception.
 	 */
 	private ArrayList<String[]> query(String sql, Object... params) {
 		ArrayList<String[]> rows = new ArrayList<String[]>();
@@ -50,7 +50,7 @@ public class DBAccess {
 				}
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return rows;
 	}
