@@ -94,6 +94,8 @@ public class DBAccess{
 	public String[][] textSearch(String text, String urn)
 	{
 		String [][] tmp = null;
+		if (st == null)
+			return null;
 		try {
 			
 				st.setString(1, urn+"%" );
