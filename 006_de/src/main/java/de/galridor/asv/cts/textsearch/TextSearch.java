@@ -47,6 +47,7 @@ public class TextSearch {
 	 */
 	public void setStopWords(String words)
 	{
+		stopwords = new String[0];
 		stopwords = normalizeForTextSearch(words.replace(",", " ")).split(" ");
 	}
 	
@@ -112,7 +113,7 @@ public class TextSearch {
 	public String textSearch(String text, String rooturn, boolean addtext)
 	{
 		String candi[];
-		if(text.length()<minimalTextSize) {//no empty strings allowed
+		if(text.length()<minimalTextSize || !new StringTokenizer(text).hasMoreTokens()) {//no empty strings allowed
 			return "";
 		}
 		
