@@ -8,6 +8,8 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -16,7 +18,15 @@ public class Options {
 	/**
 	 * Directory containing the running jar or class folder; conf.properties is looked up there.
 	 */
-	public static String workIngDir = new File(new Options().getClass().getProtectionDomain().getCodeSource().getLocation().getPath()).getParent();
+	public static String workIngDir = locationDir(new Options().getClass().getProtectionDomain().getCodeSource().getLocation());
+
+	private static String locationDir(URL location) {
+		try {
+			return new File(location.toURI()).getParent();
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			return new File(location.getPath()).getParent();
+		}
+	}
 
 	static Properties properties = new Properties();
 	public static String fileName = workIngDir + "/conf.properties";
@@ -63,16 +73,17 @@ public class Options {
 			System.out
 					.println("ERROR: conf.properties missing, empty one created");
 		}
-		ctspath = getParam("ctspath").split(",");
+		String cp = getParam("ctspath");
+		ctspath = cp == null ? new String[0] : cp.split(",");
 		String us = getParam("urnstart");
 		String ns = getParam("namespace");
 		// Forces a trailing colon so identifiers can be appended directly, e.g. "urn:cts" becomes
 		// "urn:cts:".
-		if (!us.endsWith(":")) {
+		if (us != null && !us.endsWith(":")) {
 			Options.set("urnstart", us + ":");
 		}
 		// An empty namespace stays empty instead of becoming a lone colon.
-		if (!ns.endsWith(":") && ns.length() > 0) {
+		if (ns != null && !ns.endsWith(":") && ns.length() > 0) {
 			Options.set("namespace", ns + ":");
 		}
 		// Set in memory only, overriding whatever the file contains.
