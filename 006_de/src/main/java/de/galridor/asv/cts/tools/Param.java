@@ -3,6 +3,8 @@ package de.galridor.asv.cts.tools;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.Properties;
 
 /**
@@ -11,8 +13,16 @@ import java.util.Properties;
  */
 public class Param {
 
-	public String workIngDir = new File(getClass().getProtectionDomain().getCodeSource().getLocation().getPath()).getParent();
+	public String workIngDir = dirOf(getClass().getProtectionDomain().getCodeSource().getLocation());
 	public static String fileName = "/conf.properties";
+
+	private static String dirOf(URL location) {
+		try {
+			return new File(location.toURI()).getParent();
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			return new File(location.getPath()).getParent();
+		}
+	}
 
 
 	public static String DIVS = "divs";
@@ -80,7 +90,7 @@ public class Param {
 
 
 	public void set(String key, String value) {
-		properties.setProperty(key, value);
+		if (value != null) properties.setProperty(key, value);
 	}
 
 	public String string() {
@@ -88,15 +98,13 @@ public class Param {
 	}
 	
 	/**
-	 * Each listed key is copied from the file. setProperty passes the value to Hashtable.put,
-	 * which throws NullPointerException on null, so the first key absent from the file ends the
-	 * copying; the catch below only prints it, and later keys stay unset.
+	 * Each listed key is copied from the file. Keys absent from the file are skipped, and the
+	 * remaining keys are still copied.
 	 */
 	public void init() {
 			Properties tmp = new Properties();
-			try {
-				// Full path is the class's location directory plus "/conf.properties".
-				BufferedInputStream stream = new BufferedInputStream(new FileInputStream(workIngDir + fileName));
+			// Full path is the class's location directory plus "/conf.properties".
+			try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(workIngDir + fileName))) {
 
 				tmp.load(stream);
 
