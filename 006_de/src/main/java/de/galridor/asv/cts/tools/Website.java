@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -180,9 +181,8 @@ public class Website {
     public String getText() {
         String nl = System.getProperty("line.separator");
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br1 = new BufferedReader(new InputStreamReader(
-                    url.openStream()));
+        try (BufferedReader br1 = new BufferedReader(new InputStreamReader(
+                    url.openStream(), StandardCharsets.UTF_8))) {
 
             String line;
             while ((line = br1.readLine()) != null) {
