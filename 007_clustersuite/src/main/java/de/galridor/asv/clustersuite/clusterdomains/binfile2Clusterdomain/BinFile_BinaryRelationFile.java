@@ -211,11 +211,12 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
 		System.out.print("\t\timporting from textfile \""+filename+"\" ... ");
 		String line = null;
 		try {
-			// A read error on the first line leaves line null, so the import prints done and
-			// returns true with nothing read.
+			// A read error on the first line ends the import with false.
 			line = textfile.readLine(); 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			closeReader(textfile);
+			return false;
 		}
 		// One relation object is reused for every line. Its IDs and attributes are overwritten
 		// before each append or write.
@@ -231,9 +232,8 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
 				else 
 				{
 					// Columns are source local ID, destination local ID, then attribute values
-					// from column 2 on. A line with fewer than two columns throws
-					// ArrayIndexOutOfBoundsException, which the NumberFormatException handler does
-					// not catch.
+					// from column 2 on. A line with fewer than two columns is reported and
+					// skipped like a malformed number.
 					String[] lineelements = line.split(TextFileSeparator);				
 					localsourceID = Integer.parseInt(lineelements[0]);     // LocalID
 					localdestinationID = Integer.parseInt(lineelements[1]);//LocalID
@@ -285,6 +285,8 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
 			}catch(java.lang.NumberFormatException e) {
 				// A malformed number skips only that line; the import continues.
 				System.err.println("ParseError in Line "+linenumber+"("+line+")");
+			}catch(ArrayIndexOutOfBoundsException e) {
+				System.err.println("ParseError in Line "+linenumber+"("+line+")");
 			}
 			linenumber++;
 			try {
@@ -293,14 +295,24 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
 				System.err.println("Error reading Textfile at line"+linenumber);
 				e.printStackTrace();
 				// A read error after the first line ends the import with false.
+				closeReader(textfile);
 				return false;
 			}
 		}
+		closeReader(textfile);
 		System.out.println("done");
 		return true;
 		
 	}
 
+
+	private static void closeReader(BufferedReader reader) {
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	boolean writeBinFileToTextFileWithLocalIDs(String filename, String charset,
 			int souceTypeNumber, int destinationTypeNumber) {
