@@ -36,8 +36,7 @@ public class BinFile_BinaryRelationType extends BinFile_EntityType implements
 			FileInputStream input = null;
 			try {
 				input = new FileInputStream(filename + ".mta");
-				metafile.load(input);
-				input.close();
+				try { metafile.load(input); } finally { input.close(); }
 			} catch (FileNotFoundException e) {
 				System.err
 						.println("Couldn't find Metafile " + filename + ".mta"
@@ -52,7 +51,7 @@ public class BinFile_BinaryRelationType extends BinFile_EntityType implements
 		// Keys are lowercased first so the lowercase lookups below match keys written in any case
 		// in the metafile.
 		BinFile_ClusterDomain.propertyKeysToLowerCase(metafile);
-		propertieValue = metafile.getProperty("entitytype");
+		propertieValue = metafile.getProperty("entitytype", "");
 		propertieValue = propertieValue.trim().toLowerCase();
 		if (!propertieValue.equalsIgnoreCase("binaryrelation")) {
 			System.out
