@@ -187,7 +187,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain {
 		// chunk is a map keyed by the destination global ID as a Long.
 		BinFile_BinaryRelationIterator brt = (BinFile_BinaryRelationIterator) getBinaryRelationsFromSource(sourceType, sourceLID, type, destinationType, Integer.MAX_VALUE, GetBin_chunkSize);
 
-		while (brt.hasNext())
+		while (result == null && brt.hasNext())
 		{
 			result = (BinaryRelation) brt.next().get(key);
 		}
@@ -201,7 +201,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain {
 
 		BinFile_BinaryRelationIterator brt = (BinFile_BinaryRelationIterator) getBinaryRelationsFromSource(sourceGID, type, getInstanceTypeFromGlobalID(destinationGID), Integer.MAX_VALUE, GetBin_chunkSize);
 
-		while (brt.hasNext())
+		while (result == null && brt.hasNext())
 		{
 			result = (BinaryRelation) brt.next().get(key);
 		}
@@ -398,8 +398,13 @@ public final class BinFile_ClusterDomain implements ClusterDomain {
 		{
 			// Reads "<basename>.mta" as a Properties file.
 			FileInputStream input = new FileInputStream(basename + ".mta");
-			metafile.load(input);
-			input.close();
+			try
+			{
+				metafile.load(input);
+			} finally
+			{
+				input.close();
+			}
 		} catch (FileNotFoundException e)
 		{
 			System.err.println("BinFile_Clusterdomain.initFromMetaFile(): couldn't find ClusterdomainMetafile \"" + basename + ".mta\"");
@@ -412,6 +417,10 @@ public final class BinFile_ClusterDomain implements ClusterDomain {
 
 		propertyKeysToLowerCase(metafile);
 		String propertieValue = metafile.getProperty("clusterdomain");
+		if (propertieValue == null)
+		{
+			return false;
+		}
 		propertieValue = propertieValue.trim();
 
 		// Only a metafile naming this domain class is accepted.
@@ -420,7 +429,11 @@ public final class BinFile_ClusterDomain implements ClusterDomain {
 			return false;
 		}
 		propertieValue = metafile.getProperty("entitytypes");
-		propertieValue.trim();
+		if (propertieValue == null)
+		{
+			return false;
+		}
+		propertieValue = propertieValue.trim();
 		// Entries are separated by ';', each "name,instance|binaryrelation,basefilename".
 		String[] entitytypes = propertieValue.split(";");
 		for (int i = 0; i < entitytypes.length; i++)
@@ -474,7 +487,8 @@ public final class BinFile_ClusterDomain implements ClusterDomain {
 				}
 			}
 		}
-		// Returns true once the header matches, even if some entries were skipped.
+		// Returns true once the header matches and the entity types are listed, even if some
+		// entries were skipped.
 		return true;
 	}
 
