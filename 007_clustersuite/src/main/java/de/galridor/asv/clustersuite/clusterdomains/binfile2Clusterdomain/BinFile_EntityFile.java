@@ -301,9 +301,9 @@ abstract public class BinFile_EntityFile {
 						break;
 					case 20: // string: length prefix followed by UTF-8 bytes
 						BytesRemaining = bb.remaining();
-						if (BytesRemaining >= 2) {
+						if (BytesRemaining >= 4) {
 							stringlength = bb.getInt();
-							BytesRemaining -= 2;
+							BytesRemaining -= 4;
 							if (BytesRemaining >= stringlength) {
 								stringvalue = null;
 								stringbytes = new byte[stringlength];
@@ -334,13 +334,13 @@ abstract public class BinFile_EntityFile {
 						break;
 					case 21: // boolean
 						BytesRemaining = bb.remaining();
-						if (BytesRemaining >= 8) {
+						if (BytesRemaining >= 1) {
 							val_bool = new Byte(bb.get());
 							if (val_bool.byteValue() != 0) {
-								entityAttributeValues.put(entityAttribute, new Boolean(true));
+								entityAttributeValues.put(entityAttribute, new Byte((byte) 1));
 							}
 							else {
-								entityAttributeValues.put(entityAttribute, new Boolean(false));
+								entityAttributeValues.put(entityAttribute, new Byte((byte) 0));
 							}
 						}
 						else {
@@ -361,6 +361,7 @@ abstract public class BinFile_EntityFile {
 		}
 		else {
 			entity.setDataEntityExpanded(true);
+			entity.setEntityAttributeValues(entityAttributeValues);
 		}
 	}
 
