@@ -107,6 +107,11 @@ System.out.println("Error reading file at line" + linenumber);
 				break;
 			}
 		}
+		try {
+			textfile.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 	}
 
