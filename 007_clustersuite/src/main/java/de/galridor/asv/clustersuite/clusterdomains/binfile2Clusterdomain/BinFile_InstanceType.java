@@ -72,8 +72,7 @@ public class BinFile_InstanceType extends BinFile_EntityType implements Instance
 		
 		try {
 			FileInputStream input = new FileInputStream(filename + ".mta");
-			metafile.load(input);
-			input.close();
+			try { metafile.load(input); } finally { input.close(); }
 		} catch (FileNotFoundException e) {
 			System.err.println("Couldn't find Metafile " + filename +".mta for InstanceType " + this.getName());
 			return false;
@@ -86,7 +85,7 @@ public class BinFile_InstanceType extends BinFile_EntityType implements Instance
 
 		String propertieValue = "";
 		
-		propertieValue = metafile.getProperty("entitytype");
+		propertieValue = metafile.getProperty("entitytype", "");
 		propertieValue = propertieValue.trim().toLowerCase();
 		
 		if (!propertieValue.equalsIgnoreCase("instance")) {
