@@ -397,6 +397,7 @@ public class BinFile_PK1Test {
 			InputByteTestfileReader.KeyValuePair pair = null;
 			DataEntity de1 =null;
 			int size = getSize();
+			try {
 			while (reader.hasNext()){
 				pair = reader.next();
 				if (getSize()<0)
@@ -408,12 +409,15 @@ public class BinFile_PK1Test {
 				de1.setPlainData(pair.getValue(), Math.min(size,pair.getValue().length));
 				getbinFile().writeSingleDataEntity(de1);
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 			reader = null;
 			writePairsToFile(testOutputFile);
 			reader = new InputByteTestfileReader(testOutputReferenceFile);
 			InputByteTestfileReader referenceReader = new InputByteTestfileReader(testOutputFile);
 			InputByteTestfileReader.KeyValuePair referencePair = null;
+			try {
 			// Output and reference are compared pair by pair, on their common prefix. Afterwards
 			// neither may have pairs left.
 			while (reader.hasNext() && referenceReader.hasNext()){
@@ -422,8 +426,10 @@ public class BinFile_PK1Test {
 				assertEquals("pairs must be equal",referencePair,pair);
 			}
 			assertEquals("both should not have more elements(hasnext?)", referenceReader.hasNext(), reader.hasNext());
-			referenceReader.close();
-			reader.close();
+			} finally {
+				referenceReader.close();
+				reader.close();
+			}
 		}
 		
 		/**
