@@ -138,16 +138,17 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 	public boolean clear() {
 		// The files are deleted and loadFiles recreates them empty with fresh counters.
 		this.closeFiles(0);
+		boolean deleted = true;
 		File indexFile = new File(this.fileName + ".idx");
 		File dataFile = new File(this.fileName + ".bin");
 		if (indexFile.exists() || dataFile.exists()) {
 			if (indexFile.exists())
-				indexFile.delete();
+				deleted = indexFile.delete() && deleted;
 			if (dataFile.exists())
-				dataFile.delete();
+				deleted = dataFile.delete() && deleted;
 		}
 		loadFiles();
-		return true;
+		return deleted;
 	}
 
 	/**
@@ -219,6 +220,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 			}
 			// The copy and this data file are closed before the files are deleted and renamed.
 			// loadFiles then reopens the renamed files and reads the new counters.
+			bf.flushBinFile(0);
 			bf.closeFiles(0);
 			bf = null;
 			if (dataFileBufferAccess != null) {
@@ -275,7 +277,9 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 
 	protected boolean getMultipleDataEntities(TempVariables env) {
 
-		return this.getMultipleDataEntitiesFixedSize(env);
+		if (fixedSize >= 0)
+			return this.getMultipleDataEntitiesFixedSize(env);
+		return this.getMultipleDataEntitiesVariableSize(env);
 
 	}
 
@@ -342,6 +346,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 			dataFileBufferAccess.seek(env.act_offset);
 			actEntity = new DataEntity(1);
 			actEntity.setID1Key(i);
+			readHeader(env);
 			if (env.act_dataEntitySize[1] > 0) {
 				env.act_plainDataBackingArrayLength = env.act_dataEntitySize[1];
 				readPlainData(env);
@@ -662,7 +667,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 			boolean sort) {
 		TempVariables env = new TempVariables(false);
 		env.dataEntitiesToReadOrwrite = values.values().toArray(
-				env.dataEntitiesToReadOrwrite);
+				new DataEntity[values.size()]);
 		env.act_write_lookIfExists = true;
 		if (fixedSize >= 0) {
 			return this.writeMultipleDataEntitiesFixedSize(env);
@@ -681,7 +686,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 				&& env.dataEntitiesToReadOrwrite[i] != null; i++) {
 
 			if (switchToBigOffsets()) {
-				flushIndexFile(2);
+				flushBinFile(2);
 			}
 
 			DataEntity actdata = env.dataEntitiesToReadOrwrite[i];
@@ -733,7 +738,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 				&& env.dataEntitiesToReadOrwrite[i] != null; i++) {
 
 			if (switchToBigOffsets()) {
-				flushIndexFile(2);
+				flushBinFile(2);
 			}
 
 			DataEntity actdata = env.dataEntitiesToReadOrwrite[i];
