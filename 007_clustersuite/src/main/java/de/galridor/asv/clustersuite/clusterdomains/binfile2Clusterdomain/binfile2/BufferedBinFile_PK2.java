@@ -432,20 +432,22 @@ public class BufferedBinFile_PK2 implements BinFile_PK2 {
     }
 
     public boolean clear() {
-	// The files are closed before deletion, and loadFiles then starts from the empty state.
+	// The files are closed before deletion, and loadFiles then opens them again; false means a
+	// file could not be deleted.
 	closeFiles(0);
+	boolean deleted = true;
 	File indexFile = new File(fileName + ".idx");
 	File dataFile = new File(fileName + ".bin");
 	if (indexFile.exists() || dataFile.exists()) {
 	    if (indexFile.exists()) {
-		indexFile.delete();
+		deleted = indexFile.delete() && deleted;
 	    }
 	    if (dataFile.exists()) {
-		dataFile.delete();
+		deleted = dataFile.delete() && deleted;
 	    }
 	}
 	loadFiles();
-	return true;
+	return deleted;
     }
 
     public void closeFiles(int flushmode) {
@@ -868,6 +870,7 @@ public class BufferedBinFile_PK2 implements BinFile_PK2 {
 	if (mode_fixedSize > 0) {	// no sizeheader needed, padding if necessary
 	    // Shorter data is copied into the zeroed act_emptyData so the tail is written as zeros.
 	    if (actDataEntity.getPlainData_usedLength() < mode_fixedSize) {
+		ensureEmptyDataCapacity(env, mode_fixedSize);
 		Arrays.fill(env.act_emptyData, (byte) 0);
 		System.arraycopy(actDataEntity.getPlainData(), 0, env.act_emptyData, 0, actDataEntity.getPlainData_usedLength());
 		env.act_dataEntity_plainDataBackingArray = env.act_emptyData;
@@ -893,6 +896,7 @@ public class BufferedBinFile_PK2 implements BinFile_PK2 {
 	    return false;
 	}
 	if (env.act_dataEntity_plainDataBackingArray.length < env.act_dataEntityHeader_SizeOfPlainData[0]) { // padding
+	    ensureEmptyDataCapacity(env, env.act_dataEntityHeader_SizeOfPlainData[0]);
 	    Arrays.fill(env.act_emptyData, (byte) 0);
 	    if (env.act_dataEntity_plainDataBackingArray != null) {
 		System.arraycopy(env.act_dataEntity_plainDataBackingArray, 0, env.act_emptyData, 0, env.act_dataEntity_plainDataBackingArray.length);
@@ -901,6 +905,13 @@ public class BufferedBinFile_PK2 implements BinFile_PK2 {
 	    return true;	// padded
 	}
 	return true;	// no padding needed
+    }
+
+    private void ensureEmptyDataCapacity(TempVariables env, int size) {
+	if (env.act_emptyData.length < size) {
+	    env.act_emptyData = new byte[size];
+	    env.act_emptyDataByteBuffer = ByteBuffer.wrap(env.act_emptyData);
+	}
     }
 
     private void readData(TempVariables env, byte[] data, int startOffset, int dataBytesLeft) {
@@ -993,9 +1004,9 @@ public class BufferedBinFile_PK2 implements BinFile_PK2 {
 	    readData(env, env.act_dataEntityHeader_headerBackingArray, headerBackingArrayOffset, mode_offsetSize);
 	    headerBackingArrayOffset += mode_offsetSize;
 	    if (mode_useSmallOffsets) {
-		env.act_dataEntityHeader_NextOffset = env.act_dataEntityHeader_header.getInt();
+		env.act_dataEntityHeader_NextOffset = env.act_dataEntityHeader_header.getInt() & 0x7FFFFFFFl;
 	    } else {
-		env.act_dataEntityHeader_NextOffset = env.act_dataEntityHeader_header.getLong();
+		env.act_dataEntityHeader_NextOffset = env.act_dataEntityHeader_header.getLong() & 0x7FFFFFFFFFFFFFFFl;
 	    }
 	}
 	// SizeOfHeader includes the size header, so it is the distance from the header start to the
@@ -1170,7 +1181,7 @@ public class BufferedBinFile_PK2 implements BinFile_PK2 {
 		env.act_dataEntityHeader_SizeHeaderBackingArray[1] = env.act_emptyDataByteBuffer.getInt();
 		env.act_dataEntityHeader_overWrittenData = ((env.act_dataEntityHeader_SizeHeaderBackingArray[1] & 0x80000000) != 0);
 		env.act_dataEntityHeader_SizeOfPlainData[0] = env.act_dataEntityHeader_SizeHeaderBackingArray[0];
-		env.act_dataEntityHeader_SizeOfPlainData[1] = (env.act_dataEntityHeader_SizeHeaderBackingArray[1] & 0xFFFFFFFF);
+		env.act_dataEntityHeader_SizeOfPlainData[1] = (env.act_dataEntityHeader_SizeHeaderBackingArray[1] & 0x7FFFFFFF);
 		return;
 	    // This form takes one or two ints. If the first int has its highest bit set, it is the
 	    // whole header: bits 30..16 hold the available size, bit 15 the overwritten flag and bits
@@ -1193,7 +1204,7 @@ public class BufferedBinFile_PK2 implements BinFile_PK2 {
 		    env.act_dataEntityHeader_overWrittenData = ((env.act_dataEntityHeader_SizeHeaderBackingArray[1] & 0x80000000) != 0);
 
 		    env.act_dataEntityHeader_SizeOfPlainData[0] = env.act_dataEntityHeader_SizeHeaderBackingArray[0];
-		    env.act_dataEntityHeader_SizeOfPlainData[1] = (env.act_dataEntityHeader_SizeHeaderBackingArray[1] & 0xFFFFFFFF);
+		    env.act_dataEntityHeader_SizeOfPlainData[1] = (env.act_dataEntityHeader_SizeHeaderBackingArray[1] & 0x7FFFFFFF);
 		} else { // highest bit set: small sizeheader
 		    env.act_dataEntityHeader_SizeOfSizeHeader = 4;
 		    env.act_dataEntityHeader_SizeOfPlainData[0] = ((code >> 16) & 0x00007fff);
