@@ -94,12 +94,12 @@ public class DataEntity implements Cloneable, Comparable<DataEntity> {
 	 * @param usedLength the length of the plain data in this filedentry.
 	 */
 	public void setPlainData(byte[] plainData, int usedLength) {
-		this.plainData = plainData;
-		this.plainData_length = usedLength;
-		// The check runs after the assignment, so a call that throws has already stored the new
+		// The check runs before the assignment, so a call that throws keeps the previous
 		// array and length.
 		if (usedLength>plainData.length || usedLength < 0)
 			throw new java.lang.IllegalArgumentException("usedLength is longer than given ArrayLength or plainData is null");
+		this.plainData = plainData;
+		this.plainData_length = usedLength;
 	}
 
 	private int ID1Key;
@@ -162,9 +162,9 @@ public class DataEntity implements Cloneable, Comparable<DataEntity> {
 	 */
 	public int compareTo(DataEntity o) {
 		int result;
-		result = this.getID1Key() - o.getID1Key();
+		result = Integer.compare(this.getID1Key(), o.getID1Key());
 		if ((this.getNumberOfKeys()==2) && (result == 0)) {
-				result = this.getID2Key() - o.getID2Key();
+				result = Integer.compare(this.getID2Key(), o.getID2Key());
 		}
 		return result;
 	}	
