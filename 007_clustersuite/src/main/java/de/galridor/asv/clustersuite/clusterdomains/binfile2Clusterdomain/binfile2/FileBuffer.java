@@ -65,11 +65,12 @@ public class FileBuffer
     {
         // Mode 0 makes setAccessMode skip position and limit, so no buffer index is computed while
         // the offsets are being replaced.
+        final byte previousMode = accessMode;
         setAccessMode((byte) 0, 0, 0);
         globalArea_startOffset = WB_startOffset;
         globalArea_endOffset = WB_endoffset;
         if (mainbytebuffer != null) {
-            setAccessMode((byte) accessMode, WB_startOffset, WB_endoffset);
+            setAccessMode(previousMode, WB_startOffset, WB_endoffset);
         }
     }
 
@@ -260,11 +261,11 @@ public class FileBuffer
     {
         if (debug && (accessMode == 0
                       || (accessMode == 1 && !checkReadPos(pos))
-                      || (accessMode >= 2 && !checkGlobalPos(pos)))) {
+                      || (accessMode >= 2 && (pos < globalArea_startOffset || pos > globalArea_endOffset)))) {
             throw new IllegalArgumentException("position not allowed");// accept self invoked use only write offset;
         }
-        // Same bounds as position(long); the absolute offset is stored relative to
-        // globalArea_startOffset.
+        // Bounds as in position(long), except that in modes 2 and 3 the exclusive global end is
+        // allowed; the absolute offset is stored relative to globalArea_startOffset.
         mainbytebuffer.limit((int) (pos - globalArea_startOffset));
         return this;
     }
