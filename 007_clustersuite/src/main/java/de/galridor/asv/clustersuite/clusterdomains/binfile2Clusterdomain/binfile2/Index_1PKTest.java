@@ -337,11 +337,14 @@ public class Index_1PKTest extends TestCase {
     public void testBigRW(){
     	inputTestfileReader reader = new inputTestfileReader(testInputFile);
     	inputTestfileReader.KeyValuePair pair=null;
+    	try {
     	while(reader.hasNext()){
     		pair=reader.next();
     		index.put(pair.getKey(),pair.getValue());
     	}
+    	} finally {
     	reader.close();
+    	}
     	reader=null;
     	
     	writePairsToFile(testOutputFile);
@@ -351,6 +354,7 @@ public class Index_1PKTest extends TestCase {
     	
     	// Compares pairwise up to the shorter file; the assertion below then requires both to run
     	// out together.
+    	try {
     	while(reader.hasNext()&& referenceReader.hasNext()){
     		pair=reader.next();
     		referencePair=referenceReader.next();
@@ -359,8 +363,10 @@ public class Index_1PKTest extends TestCase {
     	}
     	
     	assertEquals("both should not have more elements(hasnext?)",referenceReader.hasNext(),reader.hasNext());
+    	} finally {
     	referenceReader.close();
     	reader.close();
+    	}
     }
 
     
