@@ -16,8 +16,8 @@ public class PositiveIndex_Memory implements Index_1PK_intKeys {
 	private int reservedIndexNumber = -1;
 	private int maxIndexNumber = -1;
 	/**
-	 * minIndexNumber is not stored in the header, so it is -1 after opening an existing file until
-	 * a put sets it.
+	 * minIndexNumber is not stored in the header, so it is recomputed from the entries after
+	 * opening an existing file.
 	 */
 	private int minIndexNumber = -1;
 	private int size = 0;
@@ -60,7 +60,10 @@ public class PositiveIndex_Memory implements Index_1PK_intKeys {
 		}
 		else {																//existing indexfile
 			if (index.size() < headerSize) throw new MyIOException("existing Indexfile \"" + filename + "\" is corrupt");
-			else readHeader();												//read the Header
+			else {
+				readHeader();												//read the Header
+				if (size > 0) minIndexNumber = p_getNext(0);
+			}
 		}
 	}
 	
@@ -152,8 +155,8 @@ public class PositiveIndex_Memory implements Index_1PK_intKeys {
 			else {																//do reverse conversion 
 				java.nio.IntBuffer Ibuf = buf.asIntBuffer();					//int view on the byte buffer
 				Ibuf.clear();
-				for(int i = 0; i < this.maxIndexNumber; i++) {
-					Ibuf.put(this.index.readInt());
+				for(int i = 0; i <= this.maxIndexNumber; i++) {
+					Ibuf.put((int)this.index.readLong());
 					if (!Ibuf.hasRemaining()) {									//Ibuf is full - save temporarily
 						temp.write(buf);
 						buf.clear();
@@ -183,7 +186,7 @@ public class PositiveIndex_Memory implements Index_1PK_intKeys {
 			//close and delete tempfile
 			temp.close();
 			tempfile.delete();
-			offsetSize = 8;
+			offsetSize = size;
 		}
 		catch (Exception ex) {
 			throw new MyIOException(ex);
@@ -306,8 +309,11 @@ public class PositiveIndex_Memory implements Index_1PK_intKeys {
 			p_put(key, (long)-1);
 			size--;
 			if (key == minIndexNumber) {
-				minIndexNumber = -1;
-				maxIndexNumber = -1;
+				if (size == 0) {
+					minIndexNumber = -1;
+					maxIndexNumber = -1;
+				}
+				else minIndexNumber = p_getNext(key);
 			}
 			else
 			if (key == maxIndexNumber) maxIndexNumber = p_getPrevious(maxIndexNumber);
@@ -317,15 +323,15 @@ public class PositiveIndex_Memory implements Index_1PK_intKeys {
 
 	/**
 	 * @return:	the IndexNumber that can be used as the "ID" 
-	 * 			for one of the put-methods. This number is not "1" if the 
-	 * 			Index is still empty!  
+	 * 			for one of the put-methods. This number is "1" if the 
+	 * 			Index is still empty and no key was reserved.  
 	 * 			
 	 */
 	public int reserveNewKey() {
 		// Nothing is written here; only the counter moves, so repeated calls give increasing
 		// numbers even without a put. Example: reserved -1 and maxIndexNumber 9 give 10, then 11.
-		// An empty new index gives 0.
-		reservedIndexNumber = Math.max(reservedIndexNumber, maxIndexNumber) + 1;
+		// An empty new index gives 1.
+		reservedIndexNumber = Math.max(Math.max(reservedIndexNumber, maxIndexNumber), 0) + 1;
 		return reservedIndexNumber;
 	}
 
