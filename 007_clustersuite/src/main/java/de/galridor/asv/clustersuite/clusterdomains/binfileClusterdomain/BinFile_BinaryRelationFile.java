@@ -349,6 +349,9 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
             e.printStackTrace();
         }
 
+        if (result == null) {
+            throw new IllegalStateException("could not create BinFile \"" + filename2 + "\"");
+        }
         addBinFile(sourceTypeNumber, destinationTypeNumber, result);
         return result;
     }
@@ -392,6 +395,12 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
             line = textfile.readLine();
         } catch (IOException e1) {
             e1.printStackTrace();
+            try {
+                textfile.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            return false;
         }
         // One relation object is reused for all lines, and each line overwrites its IDs and
         // attributes before it is stored.
@@ -448,6 +457,8 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
             } catch (NumberFormatException e) {
                 // A line that fails to parse is reported and skipped, and reading continues with
                 // the next line.
+                System.err.println("ParseError in Line " + linenumber + "(" + line + ")");
+            } catch (ArrayIndexOutOfBoundsException e) {
                 System.err.println("ParseError in Line " + linenumber + "(" + line + ")");
             }
             linenumber++;
@@ -567,6 +578,12 @@ class BinFile_BinaryRelationFile extends BinFile_EntityFile {
                         textfile.write(line);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        try {
+                            textfile.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        return false;
                     }
                 }
             }
