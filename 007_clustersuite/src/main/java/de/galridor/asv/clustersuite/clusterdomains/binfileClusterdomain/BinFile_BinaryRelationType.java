@@ -120,8 +120,11 @@ public class BinFile_BinaryRelationType extends BinFile_EntityType implements Bi
 
         try {
             input = new FileInputStream(mtafile);
-            metafile.load(input);
-            input.close();
+            try {
+                metafile.load(input);
+            } finally {
+                input.close();
+            }
         } catch (FileNotFoundException e) {
             System.err.println(
                 "Couldn't find Metafile "
@@ -140,7 +143,7 @@ public class BinFile_BinaryRelationType extends BinFile_EntityType implements Bi
 
         // entitytype must be present and equal binaryrelation, ignoring case.
         propertieValue=(String)metafile.getProperty("entitytype");
-        propertieValue=propertieValue.trim().toLowerCase();
+        propertieValue=propertieValue==null ? "" : propertieValue.trim().toLowerCase();
         if (!propertieValue.equalsIgnoreCase("binaryrelation")) {
             System.out.println(
                 "This Metafile does not describe an BinaryRelationType ("
