@@ -490,8 +490,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		File basefile = new File(basename+".mta");
 		try{
 			input = new FileInputStream(basefile);
-			metafile.load(input);
-			input.close();
+			try { metafile.load(input); } finally { input.close(); }
 		}
 		catch(FileNotFoundException e){
 			System.err.println("BinFile_Clusterdomain.initFromMetaFile(): couldn't find ClusterdomainMetafile \"" +basename+".mta"+"\"");
@@ -509,13 +508,15 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		*/
 		propertyKeysToLowerCase(metafile);
 		propertieValue = metafile.getProperty("clusterdomain");
+		if (propertieValue == null) return false;
 		propertieValue = propertieValue.trim();
 		/* if this clusterdomainmetafile doesnt belong to a binfile_clusterdomain stop reading files*/
 		if (!propertieValue.equals("BinFile_ClusterDomain")) return false;
 		{
 			/* format of the data in the line: " Entityname,EntityType(\"instance\" or \"binaryrelation\"),basefilename"*/
 			propertieValue = metafile.getProperty("entitytypes");
-			propertieValue.trim();
+			if (propertieValue == null) return false;
+			propertieValue = propertieValue.trim();
 			// Entries are separated by ';' and fields by ','. An example is
 			// "words,instance,words.dat;co,binaryrelation,co.dat". split drops trailing empty
 			// entries, and fields beyond the third are ignored.
