@@ -218,7 +218,7 @@ public abstract class BinFile_EntityFile {
 		Attribute entityAttribute;
 		String string;
 
-		int upperbound=Math.min(StringData.length, AttributeOrderInTextLine.size())+attributeOffset;
+		int upperbound=Math.min(StringData.length, AttributeOrderInTextLine.size()+attributeOffset);
 		for (int i=attributeOffset;i<upperbound;i++){
 			string=StringData[i];
 			entityAttribute=(Attribute)AttributeOrderInTextLine.get(i-attributeOffset);
@@ -241,7 +241,10 @@ public abstract class BinFile_EntityFile {
 	void expandDataEntityAttributes(BinFile_Entity entity){
 		DataEntity data=entity.getDataEntity();
 		Map entityAttributeValues=entity.getEntityAttributeValues();
-		if (entityAttributeValues==null)entityAttributeValues=new HashMap();
+		if (entityAttributeValues==null){
+			entityAttributeValues=new HashMap();
+			entity.setEntityAttributeValues(entityAttributeValues);
+		}
 
 		// The entity is already decoded; decoding again would overwrite values set since.
 		if (entity.isDataEntityExpanded()) return;
