@@ -124,13 +124,14 @@ public abstract class BinFile_EntityType implements EntityType{
 	public Attribute addAttribute(Attribute attribute){
 		if (attribute != null){
 			// An attribute without a name is not stored, and null is returned.
-			if (attribute.getName() == null || attribute.getName() == "")
+			if (attribute.getName() == null || attribute.getName().equals(""))
 				return null;
 			// Names of number attributes are also kept in a separate list for
-			// getNumberedAttributes. Adding the same name again appends it to that list again.
+			// getNumberedAttributes. Adding the same name again replaces its entry in that list.
+			if (this.NamesOfNumberedAttribute == null)
+				this.NamesOfNumberedAttribute = new ArrayList();
+			this.NamesOfNumberedAttribute.remove(attribute.getName());
 			if (attribute.isNumber()){
-				if (this.NamesOfNumberedAttribute == null)
-					this.NamesOfNumberedAttribute = new ArrayList();
 				this.NamesOfNumberedAttribute.add(attribute.getName());
 			}
 			// Map.put returns the attribute previously stored under this name, or null if the name
@@ -363,7 +364,7 @@ public abstract class BinFile_EntityType implements EntityType{
 	 */
 	public String[] getNumberedAttributes(){
 		
-		// Names come back in the order they were added, including any repeats.
+		// Names come back in the order they were last added.
 		return (String[]) this.NamesOfNumberedAttribute.toArray(new String[0]);
 	}
 	
