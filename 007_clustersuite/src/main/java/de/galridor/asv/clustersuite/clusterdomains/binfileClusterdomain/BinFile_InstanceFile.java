@@ -114,6 +114,7 @@ final class BinFile_InstanceFile extends BinFile_EntityFile{
 		} catch (IOException e) {
 			System.err.println("Error while writing BinFile to Textfile."+filename);
 			e.printStackTrace();
+			try { textfile.close(); } catch (IOException e2) { e2.printStackTrace(); }
 		}
 		
 	}
@@ -192,9 +193,11 @@ final class BinFile_InstanceFile extends BinFile_EntityFile{
 				// A read error stops the import and leaves the remaining lines unread.
 				System.out.println("Error reading file at line"+linenumber);
 				e.printStackTrace();
+				try { textfile.close(); } catch (IOException e2) { e2.printStackTrace(); }
 				return;
 			}
 		}
+		try { textfile.close(); } catch (IOException e) { e.printStackTrace(); }
 	}
 	
 	boolean prepare() {
