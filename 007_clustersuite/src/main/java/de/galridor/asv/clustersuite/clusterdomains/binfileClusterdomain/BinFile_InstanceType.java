@@ -91,8 +91,11 @@ public class BinFile_InstanceType extends BinFile_EntityType implements Instance
         
         try {
             FileInputStream input = new FileInputStream(mtafile);
-            metafile.load(input);
-            input.close();
+            try {
+                metafile.load(input);
+            } finally {
+                input.close();
+            }
         } catch (FileNotFoundException e) {
             System.err.println("Couldn't find Metafile "+filename+".mta for InstanceType "+getName());
             return false;
