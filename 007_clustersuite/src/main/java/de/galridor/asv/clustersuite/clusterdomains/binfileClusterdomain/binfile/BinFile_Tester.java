@@ -44,7 +44,7 @@ public class BinFile_Tester {
          */
         public static void printAllValues(BinFile bf, int maxElements, int maxsize){
                 long count =0;
-                DataEntityIterator resultIt = bf.getMultipleDataEntities(1, bf.getMaxIndexNumber(), 1, maxsize);
+                DataEntityIterator resultIt = bf.getMultipleDataEntities(1, bf.getMaxIndexNumber(), maxElements, maxsize);
                 Iterator it;
                 while(resultIt.hasNext()){                                       
                         Object l = resultIt.next();
@@ -108,6 +108,7 @@ public class BinFile_Tester {
         }
         byte[] data=(byte[])null;
         
+        try {
         while (line != null){
                 if (!line.equals("")){
                         // A non-empty line needs at least three tab-separated fields: id1, id2,
@@ -142,10 +143,17 @@ public class BinFile_Tester {
                 }
         }
         
+        } finally {
+                try {
+                        br.close();
+                } catch (IOException e3) {
+                        e3.printStackTrace();
+                }
+        }
         System.err.println("reading from File "+filename+" done.\n"+
                         count+"entities were written.\nLast has been:"+                                                                                          
                         keys[0]+" - "+keys[1]+
-                        " - "+entities[2]);
+                        " - "+(entities == null ? "" : entities[2]));
     }
         
         
