@@ -164,9 +164,9 @@ public class BufferedBinFile implements
 	public BufferedBinFile(String fileName, int numberOfPrimaryKeys){
 		this.fileName = fileName;
 		NumOfPK = numberOfPrimaryKeys;
-		// The key count is checked before any file is opened. A failing loadFiles is only printed.
+		// The key count is checked before any file is opened. A failing loadFiles aborts construction.
 		if (NumOfPK >= 1 &&  NumOfPK <= 2){
-			loadFiles();
+			if (!loadFiles()) throw new IllegalStateException("Could not load files " + fileName);
 		}else{
 			throw new IllegalArgumentException("Only 1 or 2 PrimaryKeys allowed");
 		}
@@ -551,7 +551,8 @@ public class BufferedBinFile implements
 								// The header's size counts only the payload, so skipping size
 								// bytes lands on the next header.
 								actID1_localPointer += size;
-								bb.position(bb.position() + size);
+								if (actID1_localPointer < rB.getGlobal_EndOffset()) bb.position(bb.position() + size);
+								else bb.position(bb.limit());
 								action = 6;
 								readFromFile = false;
 							}else{
@@ -563,7 +564,8 @@ public class BufferedBinFile implements
 							if (insertedID1Data != null && ((Map)insertedID1Data).containsKey(new Integer(actID2))){
 								plainData = (byte[])((DataEntity)((Map)insertedID1Data).get(new Integer(actID2))).plainData.clone();
 								actID1_localPointer += size;
-								bb.position(bb.position() + size);
+								if (actID1_localPointer < rB.getGlobal_EndOffset()) bb.position(bb.position() + size);
+								else bb.position(bb.limit());
 								action = 6;
 								readFromFile = false;
 							}else{
@@ -810,7 +812,14 @@ public class BufferedBinFile implements
 		actDataEntityIterator = null;
 		switch (NumOfPK){
 		case 1: actID1_localPointer = getOffsetOfID(ID1); break;
-		case 2: actID1_localPointer = getOffsetOfID(ID1, ID2); break;
+		case 2:
+			if (existIDInMap(ID1, ID2)){
+				actID1_localPointer = getOffsetOfID(ID1);
+				return (DataEntity)((DataEntity)((Map)insertedData.get(new Integer(ID1))).get(new Integer(ID2))).clone();
+			}
+			actID1_localPointer = getOffsetOfID(ID1, ID2);
+			if (actID1_localPointer < 0) return null;
+			break;
 		}
 		return getNextEntity();
 	}
@@ -879,7 +888,7 @@ public class BufferedBinFile implements
 				InsertMapSize -= ((DataEntity)data).plainData.length + OverHeadInMap;
 				InsertMapElements--;
 				insertedData.remove(ID1);
-				break;
+				return true;
 			}
 			return false;
 		case 2:
@@ -888,8 +897,8 @@ public class BufferedBinFile implements
 				if (data != null){
 					InsertMapSize -= ((DataEntity)data).plainData.length + OverHeadInMap;
 					InsertMapElements--;
-					insertedData.remove(ID1);
-					break;
+					((Map)insertedData.get(ID1)).remove(new Integer(keys[1]));
+					return true;
 				}
 				return false;
 			}
@@ -1155,14 +1164,15 @@ public class BufferedBinFile implements
 	public boolean clear(){
 		// closeFiles writes pending map entries into the files before they are deleted.
 		closeFiles();
+		boolean deleted = true;
 		File indexFile = new File(fileName + ".idx");
 		File dataFile = new File(fileName + ".bin");
 		if (indexFile.exists() || dataFile.exists()){
-			if (indexFile.exists()) indexFile.delete();
-			if (dataFile.exists()) dataFile.delete();
+			if (indexFile.exists()) deleted = indexFile.delete() && deleted;
+			if (dataFile.exists()) deleted = dataFile.delete() && deleted;
 		}
 		loadFiles();
-		return true;
+		return deleted;
 	}
 
 	public int getMemoryLevel() {
