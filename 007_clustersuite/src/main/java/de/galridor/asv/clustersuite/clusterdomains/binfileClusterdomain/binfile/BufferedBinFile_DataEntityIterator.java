@@ -69,6 +69,8 @@ public class BufferedBinFile_DataEntityIterator implements DataEntityIterator{
 	public boolean hasNext() {
 		// Before the first next() the answer comes from the constructor's existence scan; after
 		// it, from the shared BufferedBinFile's state.
+		if (!runfirst)
+			restoreReadEnvironment();
 		if (
 				(runfirst && hasmore) || 	// if runfirst (st is the first elem) AND  hasnext (in first elem)
 				(!runfirst && bbf.p_hasNext())	// if !runfirst (st is not the first elem) AND  hasnext (in bbf)
