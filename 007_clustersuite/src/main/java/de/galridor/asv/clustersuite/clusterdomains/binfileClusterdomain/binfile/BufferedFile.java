@@ -137,7 +137,7 @@ public class BufferedFile implements BufferFile {
             Random generator = new Random();
             int eneMeneMuUndRausBistDu= generator.nextInt(UnusedBufferMap.size());
             Object[] UnusedBufferArray=UnusedBufferMap.keySet().toArray();
-            UnusedBufferMap.remove(UnusedBufferArray[eneMeneMuUndRausBistDu]);
+            removeBufferFromUnusedBufferMap((FileBuffer) UnusedBufferArray[eneMeneMuUndRausBistDu]);
             UnusedBufferMap.put(dismissBuffer,dismissBuffer);
        } 
     }
@@ -170,12 +170,12 @@ public class BufferedFile implements BufferFile {
             bb.position((int) (startwriting - cB.getGlobalStartOffset()));
             
             cB.setGlobal_EndOffset(stopwriting);
-            BytesWritten = dataChannelRW.write(bb, cB.getGlobalStartOffset());  //writes from Buffers position to limit into File at specified Offset        
+            BytesWritten = dataChannelRW.write(bb, startwriting);  //writes from Buffers position to limit into File at specified Offset        
             if (BytesWritten != (int) (stopwriting -  startwriting))
                 throw new RuntimeException("While Trieing to Commit Chages of Buffer, the Filechannel don't wanted to write the whole changed Data\n Area to write: " + startwriting + " - " + stopwriting + "\n");
         }catch (Exception ex ) {
-            // Failures are only printed. The reset below runs either way.
-            ex.printStackTrace(); 
+            // Failures are printed and passed on, so the caller learns the changes did not reach the file.
+            ex.printStackTrace(); throw new RuntimeException(ex);
             } 
 
         //commited changes -> reset
@@ -302,6 +302,7 @@ public class BufferedFile implements BufferFile {
                 commitBuffer(fileEndByteBuffer);
                 fileEndByteBuffer.setGlobalStartOffset(startoffset);
                 fileEndByteBuffer.getBb().clear();
+                fileEndByteBuffer.resetWrittenStatus();
             }
         } 
         if ((previousBuffer != null) &&(startoffset < previousBuffer.getGlobalBuffersCapacityEndOffset())) {
@@ -320,10 +321,11 @@ public class BufferedFile implements BufferFile {
                 previousBuffer.setGlobal_EndOffset(readToOffset);//artificially move Border right, to not destroy stdrd readfunktionality
                 try {
                     int BytesRead = dataChannelRW.read(sb, actEO);
-                    previousBuffer.setGlobal_EndOffset(actEO+BytesRead);
+                    previousBuffer.setGlobal_EndOffset(actEO + Math.max(BytesRead, 0));
                 }catch (Exception ex) {
                     System.out.print(" Problem while reading in Buffer\n");
                     ex.printStackTrace();
+                    previousBuffer.setGlobal_EndOffset(actEO);
                     result=null;
                     return this.finishGetBuffer(startoffset, result, lastbuf);
                 }
