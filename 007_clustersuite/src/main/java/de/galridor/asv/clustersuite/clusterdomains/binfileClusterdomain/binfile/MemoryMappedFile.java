@@ -61,7 +61,7 @@ public class MemoryMappedFile implements BufferFile {
 
        //calculate number of Designated Blocks
        
-       long n = ( (filesize + 1 ) >> this.MappedSizeExponent ); // == Zahl der Vollen Buffer 
+       long n = ( filesize >> this.MappedSizeExponent ); // == Zahl der Vollen Buffer 
        
        
        MappedBufferList = new ArrayList((int)n);
@@ -141,11 +141,11 @@ public class MemoryMappedFile implements BufferFile {
             bb.position((int) (startwriting - cB.getGlobalStartOffset()));
 
             cB.setGlobal_EndOffset(stopwriting);
-            BytesWritten = dataChannelRW.write(bb, cB.getGlobalStartOffset());  //writes from Buffers position to limit into File at specified Offset        
+            BytesWritten = dataChannelRW.write(bb, startwriting);  //writes from Buffers position to limit into File at specified Offset        
 
             if (BytesWritten != (int) (stopwriting -  startwriting))
                 throw new RuntimeException("While Trieing to Commit Chages of Buffer, the Filechannel don't wanted to write the whole changed Data\n Area to write: " + startwriting + " - " + stopwriting + "\n");
-          }catch (Exception ex){ ex.printStackTrace(); } 
+          }catch (Exception ex){ ex.printStackTrace(); throw new RuntimeException(ex); } 
 
           //commited Changes -> reset
           if (cB == fileEndByteBuffer) {
@@ -164,7 +164,7 @@ public class MemoryMappedFile implements BufferFile {
         if (!usable) throw new IllegalAccessError("FileBuffer has been released");
  
         // nacheinander die Buffer commiten            
-        for (int i = lastMappedBufferPos()-1;i >= 0 ;i--)
+        for (int i = lastMappedBufferPos();i >= 0 ;i--)
             commitBuffer((FileBuffer)MappedBufferList.get(i));
         
         commitBuffer(fileEndByteBuffer);      
@@ -223,6 +223,7 @@ public class MemoryMappedFile implements BufferFile {
             commitBuffer(fileEndByteBuffer);              
             fileEndByteBuffer.setGlobalStartOffset(startoffset);
             fileEndByteBuffer.getBb().clear();  
+            fileEndByteBuffer.resetWrittenStatus();
             
             // Writing one byte at startoffset-1 makes the file at least startoffset bytes long
             // before remapping.
@@ -250,7 +251,7 @@ public class MemoryMappedFile implements BufferFile {
             //allocate new Buffers
             
             //calculate number of Designated Blocks            
-            long n = ( (fileSize + 1 ) >> this.MappedSizeExponent ); // == Zahl der Vollen Buffer 
+            long n = ( fileSize >> this.MappedSizeExponent ); // == Zahl der Vollen Buffer 
             long i = 0;   
             // einfach append statt neuinitialisiering
             if ( 0 <= lastMappedBufferPos() ) {
