@@ -178,14 +178,14 @@ public class SingleBufferFile implements BufferFile{
 			BytesWritten = this.dataChannelRW.write( bb, startwriting ); 
 			
 			
-			// This exception is caught just below and only printed. The written status is still
-			// reset afterwards.
+			// This exception is caught just below, printed and passed on, so the caller learns
+			// that the changes did not reach the file.
 			if( BytesWritten != (int)(stopwriting - startwriting)){
 				throw new RuntimeException("While Trieing to Commit Chages of Buffer, the Filechannel don't wanted to write the whole changed Data\n" +
 						" Area to write: "+startwriting + " - "+stopwriting + "\n");
 			} 
 			
-		} catch(Exception ex){ ex.printStackTrace(); }
+		} catch(Exception ex){ ex.printStackTrace(); throw new RuntimeException(ex); }
 		
 		if( cB == this.fileEndByteBuffer ){
 			// After a commit the file end buffer restarts at the first uncommitted byte. For
@@ -334,6 +334,7 @@ public class SingleBufferFile implements BufferFile{
 			// file first. Execution then falls through with previousBuffer still pointing at it.
 			fileEndByteBuffer.setGlobalStartOffset(startoffset);
 			fileEndByteBuffer.getBb().clear();
+			fileEndByteBuffer.resetWrittenStatus();
 			
 		} // if overwrite the fileEndByteBuffer
 	
@@ -355,13 +356,14 @@ public class SingleBufferFile implements BufferFile{
 				(previousBuffer).setGlobal_EndOffset(readToOffset);
 				
 				try{
-					// This read uses the channel's current position, not actEO. The end offset is
+					// This is a positional read at actEO. The end offset is
 					// then replaced by the number of bytes actually read.
-					BytesRead = this.dataChannelRW.read( sb );
-					(previousBuffer).setGlobal_EndOffset( actEO + BytesRead );
+					BytesRead = this.dataChannelRW.read( sb, actEO );
+					(previousBuffer).setGlobal_EndOffset( actEO + Math.max( BytesRead, 0 ) );
 				}catch( Exception ex){
 					System.out.print(" Problem while reading in Buffer\n");
 					ex.printStackTrace();
+					(previousBuffer).setGlobal_EndOffset( actEO );
 					result = null;
 					return finishGetBuffer(startoffset, result, lastbuf);
 				}
@@ -395,7 +397,6 @@ public class SingleBufferFile implements BufferFile{
 		// If the current capacity is too small, a new ByteBuffer is allocated. Otherwise the
 		// usable capacity is only narrowed.
 		if( result.getGlobalBuffersCapacityEndOffset() != newCap + startoffset ){
-			statistic_getBufferReturnedNull++;
 			if( result.getGlobalBuffersCapacityEndOffset() < newCap + startoffset )
 				result.setBb( ByteBuffer.allocate( (int)newCap ) );
 			else 
