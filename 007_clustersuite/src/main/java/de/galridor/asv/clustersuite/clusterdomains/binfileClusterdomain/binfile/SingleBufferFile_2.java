@@ -173,13 +173,14 @@ public class SingleBufferFile_2 implements BufferFile{
 			this.dataChannelRW.position( startwriting );
 			BytesWritten = this.dataChannelRW.write( bb );
 			
-			// This exception is caught and printed below, and the written status is reset anyway.
+			// This exception is caught below, printed and passed on, so the caller learns the changes did
+			// not reach the file.
 			if( BytesWritten != (int)(stopwriting - startwriting)){
 				throw new RuntimeException("While Trieing to Commit Chages of Buffer, the Filechannel don't wanted to write the whole changed Data\n" +
 						" Area to write: "+startwriting + " - "+stopwriting + "\n");
 			} 
 			
-		} catch(Exception ex){ ex.printStackTrace(); }
+		} catch(Exception ex){ ex.printStackTrace(); throw new RuntimeException(ex); }
 		
 		if( cB == this.fileEndByteBuffer ){
 			// The file end buffer restarts right after the committed bytes. For example, a start
@@ -330,6 +331,7 @@ public class SingleBufferFile_2 implements BufferFile{
 			// Execution then continues with previousBuffer still set to it.
 			fileEndByteBuffer.setGlobalStartOffset(startoffset);
 			fileEndByteBuffer.getBb().clear();
+			fileEndByteBuffer.resetWrittenStatus();
 		} 
 		
 	
@@ -354,10 +356,12 @@ public class SingleBufferFile_2 implements BufferFile{
 					this.dataChannelRW.position( actEO );
 					// The end offset is replaced by the number of bytes actually read.
 					BytesRead = this.dataChannelRW.read( sb );
+					if( BytesRead < 0 ) BytesRead = 0;
 					(previousBuffer).setGlobal_EndOffset( actEO + BytesRead );
 				}catch( Exception ex){
 					System.out.print(" Problem while reading in Buffer\n");
 					ex.printStackTrace();
+					(previousBuffer).setGlobal_EndOffset( actEO );
 					result = null;
 					return finishGetBuffer(startoffset, result, lastbuf);
 				}
@@ -390,7 +394,6 @@ public class SingleBufferFile_2 implements BufferFile{
 		// A ByteBuffer that is too small is replaced; a larger one only has its usable capacity
 		// narrowed.
 		if( result.getGlobalBuffersCapacityEndOffset() != newCap + startoffset ){
-			statistic_getBufferReturnedNull++;
 			if( result.getGlobalBuffersCapacityEndOffset() < newCap + startoffset )
 				result.setBb( ByteBuffer.allocate( (int)newCap ) );
 			else 
