@@ -59,10 +59,11 @@ public class Clusterer {
      */
     
     private boolean InitForClustering (){
-        // The non-short-circuit | evaluates all three tests, with the same result as ||.
+        // The non-short-circuit | evaluates all four tests, with the same result as ||.
         if (this.dataDomain == null
         | this.selector == null
-        | this.algorithm == null)
+        | this.algorithm == null
+        | this.measure == null)
             return false;
         // The wiring runs both ways: the algorithm gets the selector and measure, and each of
         // those gets the algorithm back, so all of them can reach one another during run.
