@@ -84,9 +84,8 @@ public class CosinusMeasure extends Measure {
 
       while (FeatureVectorI1.hasNext()) {
         VectorMapI1 = (Map) FeatureVectorI1.next();
-        // Each relation map is keyed by the source global ID as a Long, and holds a map from
-        // vector position (Long) to the BinaryRelation carrying the value.
-        VectorMapI1 = (Map) VectorMapI1.get(new Long(I1.getGlobalID()));
+        // Each relation map is keyed by the destination global ID (the vector position) as a
+        // Long, and holds the BinaryRelation carrying the value.
         mapI1KeyIterator = VectorMapI1.keySet().iterator();
         while (mapI1KeyIterator.hasNext()) {
           VectorPos = (Long) mapI1KeyIterator.next();
@@ -130,7 +129,6 @@ public class CosinusMeasure extends Measure {
       FeatureVectorI2 = cluD.getBinaryRelationsFromSource(I2.getGlobalID(), CM_FeatureVector, null);
       while (FeatureVectorI2.hasNext()) {
         VectorMapI2 = (Map) FeatureVectorI2.next();
-        VectorMapI2 = (Map) VectorMapI2.get(new Long(I2.getGlobalID()));
         mapI2KeyIterator = VectorMapI2.keySet().iterator();
         while (mapI2KeyIterator.hasNext()) {
           VectorPos = (Long) mapI2KeyIterator.next();
@@ -261,7 +259,8 @@ public class CosinusMeasure extends Measure {
       Iterator mapI1KeyIterator = null;
       Iterator mapI2KeyIterator = null;
       Object matchValue = null;
-      FeatureVectorI2.next();
+      if (FeatureVectorI2.hasNext())
+        FeatureVectorI2.next();
 
       BinaryRelation SingleValueI1 = null;
       BinaryRelation SingleValueI2 = null;
