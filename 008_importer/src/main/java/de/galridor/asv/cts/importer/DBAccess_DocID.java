@@ -61,7 +61,7 @@ public class DBAccess_DocID {
 						Options.db_host, Options.dbPort, Options.db_name, Options.db_user, Options.db_pw);
 				con = DriverManager.getConnection(dbPath);
 			} catch (SQLException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 				throw new NoDBOrAdminException();
 			}
 		}
@@ -105,6 +105,13 @@ public class DBAccess_DocID {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rs != null) rs.close();
+				if (st != null) st.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return id;
@@ -338,18 +345,28 @@ public class DBAccess_DocID {
 	// Minimale methode um die Datenbank zu erstellen.
 	// TODO escaping
 	public static void createdb(String db_name) {
-		Connection connection;
+		Connection connection = null;
+		Statement st = null;
 		try {
 			connection = DriverManager.getConnection(
-					"jdbc:mysql://localhost:3306/mysql?zeroDateTimeBehavior=convertToNull", Options.db_user, Options.db_pw);
-			Statement st = connection.createStatement();
+					String.format("jdbc:mysql://%s:%d/mysql?zeroDateTimeBehavior=convertToNull", Options.db_host, Options.dbPort), Options.db_user, Options.db_pw);
+			st = connection.createStatement();
 			String query = "CREATE DATABASE " + db_name + " CHARACTER SET utf8";
 			st.executeUpdate(query);
-			st.close();
-			connection.close();
 		} catch (SQLException e) {
 			Logger.log(e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (st != null) st.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (connection != null) connection.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -541,7 +558,7 @@ public class DBAccess_DocID {
 			insertWork.close();
 			delLine.close();
 			setText.close();
-			delLine.close();
+			delWork.close();
 			con.close();
 			con.close();
 		} catch (SQLException e) {
