@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -79,8 +80,14 @@ public class FileUtil
         else {
 	        // FileReader and FileWriter use the platform default charset. Line ends are
 	        // normalised, so "a\r\nb" becomes "a\nb\n".
+	        if (sameFile (file1, file2)) {
+	        	System.out.println("FileUtil.copy: Cannot copy file over itself ["+file1+"] ["+file2+"]");
+	        	return;
+	        }
 	        BufferedReader r = new BufferedReader (new FileReader (file1));
+	        try {
 	        BufferedWriter writer = new BufferedWriter (new FileWriter (file2));
+	        try {
 	        // copy line for line
 	        while (r.ready()) {
 	            String curLine = r.readLine();
@@ -94,7 +101,17 @@ public class FileUtil
 	        writer.flush();
 	        writer.close();
 	        r.close();
+	        } finally {
+	        	writer.close();
+	        }
+	        } finally {
+	        	r.close();
+	        }
         }
+    }
+
+    private static boolean sameFile (File a, File b) throws IOException {
+        return a.exists() && b.exists() && Files.isSameFile (a.toPath(), b.toPath());
     }
 		
 	/**
@@ -114,9 +131,9 @@ public class FileUtil
 			System.out.println("FileUtil.copy: Invalid filenames given (null): file1=["+file1+"] file2=["+file2+"]");
 		else
 		{
-			// Only the path strings are compared, so two spellings of one file such as "a.txt" and
-			// "./a.txt" pass this check.
-			if (file1.equalsIgnoreCase(file2))
+			// The paths are compared as files, so two spellings of one file such as "a.txt" and
+			// "./a.txt" are refused here.
+			if (sameFile (new File(file1), new File(file2)))
 			{
 				System.out.println("FileUtil.copy: Cannot copy file over itself ["+file1+"] ["+file2+"]");
 			}
@@ -162,16 +179,20 @@ public class FileUtil
     	for (int curInt : fieldsToLeave)
     		fieldsTL.add(curInt);
     	BufferedReader reader = null;
+    	FileInputStream in = new FileInputStream (inFile);
+    	try {
     	// A null charset selects the platform default.
     	if (inCharSet == null)
-    		reader = new BufferedReader (new InputStreamReader (new FileInputStream (inFile)));
+    		reader = new BufferedReader (new InputStreamReader (in));
     	else
-    		reader = new BufferedReader (new InputStreamReader (new FileInputStream (inFile),inCharSet));
+    		reader = new BufferedReader (new InputStreamReader (in,inCharSet));
     	BufferedWriter writer = null;
+    	FileOutputStream out = new FileOutputStream (outFile);
+    	try {
     	if (outCharSet == null)
-    		writer = new BufferedWriter (new OutputStreamWriter (new FileOutputStream (outFile)));
+    		writer = new BufferedWriter (new OutputStreamWriter (out));
     	else
-    		writer = new BufferedWriter (new OutputStreamWriter (new FileOutputStream (outFile), outCharSet));
+    		writer = new BufferedWriter (new OutputStreamWriter (out, outCharSet));
     	while (reader.ready())
     	{
     		String curLine = reader.readLine();
@@ -194,5 +215,11 @@ public class FileUtil
     	writer.flush();
     	writer.close();
     	reader.close();
+    	} finally {
+    		out.close();
+    	}
+    	} finally {
+    		in.close();
+    	}
     }
 }
