@@ -75,8 +75,22 @@ public class ExternalMergeSort extends FileSort
 				if (inFile != null && inFile.length() >= 1)
 				{	
 					BufferedReader reader = getReader (inFile);
-					BufferedWriter writer = getWriter (outFile);
-					sort (reader, writer);
+					try
+					{
+						BufferedWriter writer = getWriter (outFile);
+						try
+						{
+							sort (reader, writer);
+						}
+						finally
+						{
+							writer.close();
+						}
+					}
+					finally
+					{
+						reader.close();
+					}
 				}
 				else
 				{	
@@ -195,6 +209,8 @@ public class ExternalMergeSort extends FileSort
 	{
 		prevLine = null;
 		SortedSet <OpenedTempFile> files = new TreeSet <OpenedTempFile> ();
+		try
+		{
 		for (File curFile : tempFiles)
 		{	
 			OpenedTempFile f = new OpenedTempFile (curFile); 
@@ -225,6 +241,12 @@ public class ExternalMergeSort extends FileSort
 			else
 				curFile.close();
 			count++;
+		}
+		}
+		finally
+		{
+			for (OpenedTempFile f : files)
+				f.close();
 		}
 		
 		writer.flush();
