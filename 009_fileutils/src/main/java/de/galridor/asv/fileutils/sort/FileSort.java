@@ -5,6 +5,7 @@ import de.galridor.asv.fileutils.FileUtil;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -191,10 +192,12 @@ public abstract class FileSort
 	 */
 	public boolean isSorted (File file) throws IOException
 	{
-		// Reads with the platform default charset, not inCharset, and needs the comparator to be
-		// set.
-		BufferedReader reader = new BufferedReader (new FileReader (file));
+		// Reads with inCharset, or the platform default charset where it is null, and needs the
+		// comparator to be set.
+		BufferedReader reader = new BufferedReader (inCharset == null ? new FileReader (file) : new InputStreamReader (new FileInputStream (file), inCharset));
 		Object [] lastLine = null;
+		try
+		{
 		while (reader.ready())
 		{	String curLine = reader.readLine();
 			if (curLine == null)
@@ -218,7 +221,10 @@ public abstract class FileSort
 			}
 			lastLine = line;
 		}
-		reader.close();
+		}
+		finally
+		{	reader.close();
+		}
 		return true;
 	}
 	
@@ -453,6 +459,7 @@ public abstract class FileSort
 			for (File curFile : sort.openFiles)
 			if (curFile.exists ())
 				curFile.delete();
+			System.exit(1);
 		}
 	}
 }
