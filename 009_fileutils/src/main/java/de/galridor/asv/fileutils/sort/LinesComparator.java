@@ -87,8 +87,8 @@ public class LinesComparator implements Comparator
 		if (o1 instanceof String || o2 instanceof String)
 		{
 			// If either value failed to parse, the column is compared as text: ascending for
-			// lower-case s, i, d and f, reversed for other type letters.
-			if (columnTypes [col] == 's' || columnTypes [col] == 'i' || columnTypes[col] == 'd' || columnTypes[col] == 'f')
+			// lower-case s, i, d, f and l, reversed for other type letters.
+			if (columnTypes [col] == 's' || columnTypes [col] == 'i' || columnTypes[col] == 'd' || columnTypes[col] == 'f' || columnTypes[col] == 'l')
 			{
 				if (!caseSenitive)
 				{
