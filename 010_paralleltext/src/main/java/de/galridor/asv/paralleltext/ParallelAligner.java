@@ -132,8 +132,8 @@ public class ParallelAligner {
 		StrongNumberEvaluator.StrongStatistic st=evaluator.newStatistic();
 
 		for (int i=1;i<=3;i++) {
-			// k lies in 0 to the last ID minus one; with a last ID of 100, k is 0 to 99.
-			int k=(int)(Math.random()*tx.getMaxSentenceNumber());
+			// k lies in 1 to the last ID; with a last ID of 100, k is 1 to 100.
+			int k=1+(int)(Math.random()*tx.getMaxSentenceNumber());
 			s=tx.getSentencePair(k);
 			System.out.println("SentenceNumber: "+k);
 			if (s!=null) {
