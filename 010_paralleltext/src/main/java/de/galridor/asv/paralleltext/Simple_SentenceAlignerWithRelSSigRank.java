@@ -70,7 +70,7 @@ public class Simple_SentenceAlignerWithRelSSigRank extends SentenceAligner {
 
 	@Override
 	public SentenceAlignment alignSentences(Sentence sl1, Sentence sl2) {
-		return this.alignSentences(sl1, sl2, 0);
+		return this.alignSentences(sl1, sl2, -1.0);
 	}
 
 	@Override
