@@ -209,7 +209,9 @@ public class LuceneSentenceIndexUtil {
 			
 				}catch (IOException ie){
 					setStatus("failed");
-					if (writer != null) writer.close();
+					IndexWriter w = writer;
+					writer = null;
+					if (w != null) w.close();
 					return ie;
 				}
 				
@@ -226,6 +228,7 @@ public class LuceneSentenceIndexUtil {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					writer = null;
 				}
 				return ex;
 			}
