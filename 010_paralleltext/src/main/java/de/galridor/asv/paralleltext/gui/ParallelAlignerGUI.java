@@ -124,8 +124,11 @@ public class ParallelAlignerGUI	extends JFrame implements WindowListener {
 						biTxIndex = LuceneSentenceIndexUtil.getIndex(getLucenePath());
 						// An index without documents is treated as absent. The field stays null,
 						// so the directory is checked again on the next call.
-						if ((biTxIndex != null) && ( biTxIndex.numDocs() == 0 ) )
+						if ((biTxIndex != null) && ( biTxIndex.numDocs() == 0 ) ) {
+							IndexReader emptyIndex = biTxIndex;
 							biTxIndex = null;
+							emptyIndex.close();
+						}
 					} catch (IOException e) {
 						GuiUtils.showExceptionDialog(getContentPane(),"Couldn't load sentence search index", e);
 					}
@@ -720,6 +723,8 @@ public class ParallelAlignerGUI	extends JFrame implements WindowListener {
 				textfntBtn.setAlignmentX(0.5f);
 				add(textfntBtn);
 				add(Box.createVerticalStrut(10));
+				sysfntBtn.setAlignmentX(0.5f);
+				add(sysfntBtn);
 				add(Box.createVerticalStrut(10));
 				add(Box.createVerticalGlue());
 				setAlignmentX(0.5f);
