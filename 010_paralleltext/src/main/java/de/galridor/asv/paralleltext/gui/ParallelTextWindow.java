@@ -152,6 +152,7 @@ public class ParallelTextWindow extends JInternalFrame {
 		
 		getSearchPane_anchor().close();
 		getSearchWindow().dispose();
+		this.getController().getParallelAlignerGui().getControler().removePropertyChangeListener(mainProgramPropertyChangeListener);
 		this.dispose();
 		
 	}
@@ -393,6 +394,7 @@ public class ParallelTextWindow extends JInternalFrame {
 										ix = LuceneSentenceIndexUtil.getIndex(CD.getLucenePath());
 									} catch (IOException ex) {
 										ex.printStackTrace();
+										JOptionPane.showMessageDialog(ParallelTextWindow.this, ex, "Failure", JOptionPane.ERROR_MESSAGE);
 									}
 									CD.setbiTxIndexReader(ix);
 								}	
@@ -830,16 +832,16 @@ public class ParallelTextWindow extends JInternalFrame {
                     multilineMode = false;
 				}
 			}
-			single.append("<multiline line1=\""+lemma.getAsCharSequence()+"\"");
+			single.append("<multiline line1=\""+escapeAttr(lemma.getAsCharSequence())+"\"");
 			single.append(" line2=\"");
 			if (bestLemmaAlignment == null) 
 				single.append(" ");
 			else if (sent1isLang1) {
 				// The second line shows the first lemma of the other sentence in the best
 				// alignment. Which side counts as "other" depends on sent1isLang1.
-				single.append(((Sentence.Lemma) bestLemmaAlignment.getSentence2Lemmas().get(0)).getAsCharSequence());
+				single.append(escapeAttr(((Sentence.Lemma) bestLemmaAlignment.getSentence2Lemmas().get(0)).getAsCharSequence()));
 			} else {
-				single.append(((Sentence.Lemma) bestLemmaAlignment.getSentence1Lemmas().get(0)).getAsCharSequence());
+				single.append(escapeAttr(((Sentence.Lemma) bestLemmaAlignment.getSentence1Lemmas().get(0)).getAsCharSequence()));
 			}
 			single.append("\"");
 
@@ -849,7 +851,7 @@ public class ParallelTextWindow extends JInternalFrame {
 			}
 			if (multilineMode) 
 			{
-                single.append(" line3=\"".concat(linetext).concat("\""));
+                single.append(" line3=\"".concat(escapeAttr(linetext)).concat("\""));
 				single.append(" lines=\"3\"");
 			} else 
 			{
@@ -857,6 +859,10 @@ public class ParallelTextWindow extends JInternalFrame {
 			}
 			single.append(" >");
 			return single;
+		}
+
+		private String escapeAttr(CharSequence s) {
+			return s.toString().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 		}
 
 		private void loadSentences()
