@@ -893,6 +893,8 @@ public class SearchParallelTextPane extends JPanel {
 	}
 
 	public void close() {
+		getPwc().getParallelAlignerGui().getControler().removePropertyChangeListener(
+				mainProgramPropertyChangeListener);
 	}
 
 	/*
