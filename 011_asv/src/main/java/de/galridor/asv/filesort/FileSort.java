@@ -272,7 +272,10 @@ public class FileSort {
 			}
 			inFile.close();
 		} catch (IOException ioe) {
-			ioe.printStackTrace();
+			try { if (inFile != null) inFile.close(); } catch (IOException e) { }
+			try { if (outFile != null) outFile.close(); } catch (IOException e) { }
+			for (int i = 0; i < fileNames.size(); i++) new File(fileNames.get(i)).delete();
+			throw new RuntimeException(ioe);
 		}
 		if(verbose) {
 			verbose_time_return = verbose_getTime();
@@ -333,7 +336,11 @@ public class FileSort {
 					new File((String) sortFileNames.get(i)).delete();
 				}
 			} catch (IOException ioe) {
-				ioe.printStackTrace();
+				try { if (outputFile != null) outputFile.close(); } catch (IOException e) { }
+				for (int i = 0; i < sortFileNames.size(); i++) {
+					new File((String) sortFileNames.get(i)).delete();
+				}
+				throw new RuntimeException(ioe);
 			}
 		} else if (sortFileNames.isEmpty()) { // an empty input gives an empty output file
 			try { new FileOutputStream(outputFileName).close(); } catch (IOException ioe) { ioe.printStackTrace(); }
@@ -377,16 +384,22 @@ public class FileSort {
 				return;
 			}
 		}
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(src));
-			BufferedWriter writer = new BufferedWriter(new FileWriter(dst));
-			while (reader.ready()) {
-				writer.write(reader.readLine() + "\n");
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dst);
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
 			}
-			reader.close();
-			writer.close();
+			out.close();
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) { }
+			try { if (out != null) out.close(); } catch (IOException e) { }
 		}
 	}
 
@@ -402,17 +415,22 @@ public class FileSort {
 		FileSortLine newLine = null;
 		BufferedReader file = null;
 		try {
-			file = new BufferedReader(new FileReader(fileName));
+			file = new BufferedReader(inputCharset == null ? new FileReader(fileName) : new InputStreamReader(new FileInputStream(fileName), inputCharset));
 		} catch (FileNotFoundException fnfe) {
 			fnfe.printStackTrace();
+			return false;
 		}
 		try {
 			// first line:
 			line = file.readLine();
-			if (line == null)
+			if (line == null) {
+				file.close();
 				return true;
+			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			try { file.close(); } catch (IOException e) { }
+			return false;
 		}
 		// The first line is the reference point for the pairwise checks that follow.
 		oldLine = new FileSortLine(line, FileSort.separator);
@@ -428,6 +446,7 @@ public class FileSort {
 				// Checking only adjacent pairs is enough because the comparison is transitive.
 				// Equal neighbours count as sorted.
 				if (newLine.compareTo(oldLine) < 0) {
+					file.close();
 					return false;
 				}
 				oldLine = newLine;
@@ -437,9 +456,12 @@ public class FileSort {
 		} catch (IOException ioe) {
 			System.err.println("While checking for sortedness at line: " + count);
 			ioe.printStackTrace();
+			try { file.close(); } catch (IOException e) { }
+			return false;
 		} catch (NumberFormatException nfe) {
 			System.err.println("While checking for sortedness at line: " + count);
 			nfe.printStackTrace();
+			try { file.close(); } catch (IOException e) { }
 		}
 		return true;
 	}
