@@ -88,11 +88,28 @@ public class FileSortHeap extends Heap {
 				}
 
 
+			} catch (IllegalArgumentException iae) {
+				closeReaders(i);
+				throw iae;
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				closeReaders(i);
+				throw new IllegalArgumentException("File '" + (String) sortFileNames.get(i) + "' cannot be read.", ioe);
 			}
 		}
 		super.init(array);
+	}
+
+	private void closeReaders(int last) {
+		for (int j = 0; j <= last; j++) {
+			if (sortFiles[j] != null) {
+				try {
+					sortFiles[j].close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 
@@ -100,7 +117,7 @@ public class FileSortHeap extends Heap {
 	 * Returns the smallest line in the complete heap and takes the next smallest line of the appertained file.
 	 * returns null if no data left.
 	 */
-	public FileSortLine getSmallestAndFillUp() {
+	public FileSortLine getSmallestAndFillUp() throws IOException {
 		// Once the last line has been returned, every later call closes all readers and returns
 		// null.
 		if (empty) {
@@ -120,6 +137,8 @@ public class FileSortHeap extends Heap {
 				nextLine = sortFiles[smallest.fileNr].readLine();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				closeReaders(sortFiles.length - 1);
+				throw ioe;
 			}
 			// is there data left?
 			if (nextLine != null) {
