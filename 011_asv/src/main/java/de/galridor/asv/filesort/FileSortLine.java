@@ -2,6 +2,7 @@ package de.galridor.asv.filesort;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.text.NumberFormatter;
@@ -54,6 +55,12 @@ public class FileSortLine implements Comparable {
 		if (fields == null || fields.length < 1)
 			throw new IllegalArgumentException("Wrong line format: Too few columns. line: ["
 					+ line + "]");
+		if (fields.length < FileSort.sortTypes.length) {
+			// restore trailing empty fields dropped by split
+			int n = fields.length;
+			fields = Arrays.copyOf(fields, FileSort.sortTypes.length);
+			Arrays.fill(fields, n, fields.length, "");
+		}
 		int length = fields.length;
 		int length1 = FileSort.sortTypes.length;
 		try {
