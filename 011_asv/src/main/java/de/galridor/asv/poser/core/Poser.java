@@ -274,7 +274,7 @@ public class Poser {
 		/*
 		 * end of the main loop
 		 */
-		measureEndTime=lastMeasureStartTime;
+		measureEndTime=System.nanoTime();
 		if (verbose) System.out.printf("finished %8.0f units in %6.2f s",unigramStatistic.getUnits(),(float)(measureEndTime-measureStartTime)/1000000000.0f);
 		
 		 unigramStatistic.setUnigram_types(unigramMap.size()); //number of different types
@@ -418,7 +418,7 @@ public class Poser {
 			}
 		}
 		
-		measureEndTime = lastMeasureStartTime;
+		measureEndTime = System.nanoTime();
 		if (verbose) System.out.printf("finished %8d units in %6.2f s\n",u,(float)(measureEndTime-measureStartTime)/1000000000.0f);
 		return unknownWord_count;
 
@@ -557,7 +557,7 @@ public class Poser {
 			
 		}//end of run r over all ngrams
 			
-		measureEndTime = lastMeasureStartTime;
+		measureEndTime = System.nanoTime();
 		
 		// Each counted pair stands for two ordered pairs.
 		long bi_tokens=b*2;
@@ -699,7 +699,7 @@ public class Poser {
 				}
 
 			
-			result.setSentenceCooccurence_Types(result.getSentenceCooccurence_Types()+map.size()*2);
+			result.setSentenceCooccurence_Types(result.getSentenceCooccurence_Types()+map.size());
 			
 		
 			if(verbose) {
@@ -721,7 +721,7 @@ public class Poser {
 			
 		}//end of run r over all ngrams
 			
-		measureEndTime = lastMeasureStartTime;
+		measureEndTime = System.nanoTime();
 		
 		if (verbose) System.out.printf("finished %8d units in %6.2f s; avg speed: %8.2f sent/s\n ",u,(float)(measureEndTime-measureStartTime)/1000000000.0f, (float)(u)/((float)(measureEndTime-measureStartTime)/1000000000.0f));
 		if (verbose) System.out.println("Tr_Tokens:"+b+" == Trtokens from Unigramstatistic?: "+ unigramStatisticLang1.getSentenceCooccurences_tokens());
@@ -865,7 +865,7 @@ public class Poser {
 			
 		}//end of run r over all ngrams
 			
-		measureEndTime = lastMeasureStartTime;
+		measureEndTime = System.nanoTime();
 		
 		if (verbose) System.out.printf("finished %8d units in %6.2f s; avg speed: %8.2f sent/s\n ",u,(float)(measureEndTime-measureStartTime)/1000000000.0f, (float)(u)/((float)(measureEndTime-measureStartTime)/1000000000.0f));
 		if (verbose) System.out.println("NB_Tokens:"+b+" == NBtokens from Unigramstatistic?: "+ unigramStatistic.getNeighbourCooccurences_tokens());
