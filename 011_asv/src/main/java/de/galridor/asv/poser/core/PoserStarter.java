@@ -515,7 +515,8 @@ public class PoserStarter {
 	{
 		// Each object is closed in its own try, so one failure does not stop the rest. A field is
 		// cleared only after a successful close, so a second call retries just the ones that
-		// failed. Handles the L1 objects and the shared bigram map.
+		// failed. Handles the L1 objects, the L2 reader, unigram map and converter, and the shared
+		// bigram map.
 		p_errormessage = "Failure during closing files";
 
 		if (l_unigramcountL1 != null)
@@ -642,6 +643,40 @@ public class PoserStarter {
 				e.printStackTrace();
 			}
 		}	
+
+		if (l_unigramcountL2 != null)
+		{
+			try {
+				l_unigramcountL2.close();
+				l_unigramcountL2=null;
+			} catch (Exception e) {
+				System.err.println(p_errormessage);
+				e.printStackTrace();
+			}
+		}
+
+		if (l_unitReaderL2 != null)
+		{
+			try {
+				l_unitReaderL2.close();
+				l_unitReaderL2=null;
+			} catch (Exception e) {
+				System.err.println(p_errormessage);
+				e.printStackTrace();
+			}
+		}
+
+		if (l_numberToWordConverterL2 != null)
+		{
+			try {
+				p_errormessage = "Failure during closing Converter";
+				l_numberToWordConverterL2.close();
+				l_numberToWordConverterL2=null;
+			} catch (Exception e) {
+				System.err.println(p_errormessage);
+				e.printStackTrace();
+			}
+		}
 
 		// Only requests a collection, so released maps may be reclaimed before the next stage
 		// allocates.
@@ -1817,7 +1852,7 @@ public class PoserStarter {
 				wlr.close();
 			}
 
-			if (p_wordlist_ignoreNewWords)
+			if (p_wordlist_ignoreNewWords && l_referenceWordlistL2 != null)
 			{
 				l_wordlistL2.close();
 				l_wordlistL2=null;
