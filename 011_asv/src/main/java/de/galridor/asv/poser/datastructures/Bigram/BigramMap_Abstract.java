@@ -118,9 +118,9 @@ public abstract class BigramMap_Abstract  implements BigramWriter,BigramMap{
 				}
 				lastmass = 0;
 				lastnumber = 0;
-				// Rows are printed from bucket 9 down, starting with the labels high=512 and
-				// low=256 and halving both per row. The second line of each row is cumulative.
-				int high = 1<<(number.length-1);
+				// Rows are printed from bucket 9 down, starting with the labels high=1024 and
+				// low=512 and halving both per row. The second line of each row is cumulative.
+				int high = 1<<number.length;
 				int low = high>>1;
 				for (int i = number.length-1; i >= 0; i--) {
 					
@@ -130,7 +130,7 @@ public abstract class BigramMap_Abstract  implements BigramWriter,BigramMap{
 					lastmass+=mass[i];
 					lastnumber+=number[i];
 					
-					System.out.printf("      count>=%5d #:%6d  cv:%8d  #%6.2f%%  cv:%6.2f%%\n",high,lastnumber,lastmass,100d*lastnumber/(float)totalnumber,100d*lastmass/(float)totalmass);
+					System.out.printf("      count>=%5d #:%6d  cv:%8d  #%6.2f%%  cv:%6.2f%%\n",low,lastnumber,lastmass,100d*lastnumber/(float)totalnumber,100d*lastmass/(float)totalmass);
 					
 					low = low>>1;
 					high = high >> 1;
