@@ -216,6 +216,7 @@ public class BigramMap_HSQLDB extends BigramMap_Abstract{
 		}else{		
 			stmt.execute(hsql_createTableStatement);
 		}
+		stmt.close();
 		
 		hsql_getCount_pstmt = this.con.prepareStatement(hsql_getCount);
 		hsql_insertCount_pstmt = this.con.prepareStatement(hsql_insertCount);
@@ -229,16 +230,18 @@ public class BigramMap_HSQLDB extends BigramMap_Abstract{
 	
 	@Override
 	public void clear() throws Exception {
-		con.createStatement().execute(hsql_dropTableStatement);
+		Statement stmt = con.createStatement();
+		stmt.execute(hsql_dropTableStatement);
 		// The drop is committed before the empty table is created again.
 		con.commit();
 		
 		if(development){
-			con.createStatement().execute(hsql_createTableStatement_development);
+			stmt.execute(hsql_createTableStatement_development);
 
 		}else{		
-			con.createStatement().execute(hsql_createTableStatement);
+			stmt.execute(hsql_createTableStatement);
 		}
+		stmt.close();
 
 	}
 
