@@ -49,9 +49,18 @@ public class BigramWriter_TextFile_withSignificance_Words_separateAutoInverse ex
 		super(file,charset, locale,mesure,filter,sourceWordList, destinationWordList);
 		this.file2 = invfile;
 		// An existing invfile is replaced, not appended to.
-		FileOutputStream fos = new FileOutputStream(invfile);
-		OutputStreamWriter osw = new OutputStreamWriter(fos, charset);
-		writer2 = new BufferedWriter(osw,BigramWriter_TextFile_withSignificance2.DefaultBuffferSize());
+		try {
+			FileOutputStream fos = new FileOutputStream(invfile);
+			OutputStreamWriter osw = new OutputStreamWriter(fos, charset);
+			writer2 = new BufferedWriter(osw,BigramWriter_TextFile_withSignificance2.DefaultBuffferSize());
+		} catch (IOException e) {
+			try {
+				writer.close();
+			} catch (IOException e2) {
+				e.addSuppressed(e2);
+			}
+			throw e;
+		}
 	}
 	
 	/**
@@ -115,8 +124,11 @@ public class BigramWriter_TextFile_withSignificance_Words_separateAutoInverse ex
 	}
 	@Override
 	public void close() throws Exception{
-		// The inverse file is closed first; if that throws, the main writer stays open.
-		writer2.close();
-		super.close();
+		// The inverse file is closed first; the main writer is closed even if that throws.
+		try {
+			writer2.close();
+		} finally {
+			super.close();
+		}
 	}
 }
