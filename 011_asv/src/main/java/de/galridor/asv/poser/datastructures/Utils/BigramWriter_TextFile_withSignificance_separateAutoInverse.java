@@ -42,11 +42,16 @@ public class BigramWriter_TextFile_withSignificance_separateAutoInverse extends 
 	public BigramWriter_TextFile_withSignificance_separateAutoInverse(File f,File inversef,Charset charset,Locale locale,SignificanceMeasure mesure, CooccurenceFilter filter)throws IOException {
 		super(f,charset,locale,mesure,filter);
 		// By the time this check runs, super has already opened and truncated f.
+		try {
 		if(inversef == null)throw new IllegalArgumentException();
 		file2=inversef;
 		FileOutputStream fos =new FileOutputStream(inversef);
 		OutputStreamWriter osw = new OutputStreamWriter(fos,charset);
 		writer2 = new BufferedWriter(osw,BigramWriter_TextFile_withSignificance2.DefaultBuffferSize());
+		} catch (IOException | RuntimeException e) {
+			try { writer.close(); } catch (IOException e2) { e.addSuppressed(e2); }
+			throw e;
+		}
 }
 	
 	/**
@@ -65,9 +70,12 @@ public class BigramWriter_TextFile_withSignificance_separateAutoInverse extends 
 	
 	@Override
 		public void close() throws Exception {
-			// The inverse file is closed first; if that throws, super.close() does not run.
-			writer2.close();
-			super.close();
+			// The inverse file is closed first; super.close() runs even if that throws.
+			try {
+				writer2.close();
+			} finally {
+				super.close();
+			}
 		}
 	
 	@Override
