@@ -80,7 +80,10 @@ public class UnigramWriter_TextFile implements UnigramWriter {
 
 	@Override
 	public void close() throws Exception {
-		if(writer != null) writer.close();
+		if(writer != null){
+			writer.close();
+			if(writer.checkError()) throw new IOException("Fehler beim Schreiben der Datei " + file);
+		}
 	}
 
 	@Override
