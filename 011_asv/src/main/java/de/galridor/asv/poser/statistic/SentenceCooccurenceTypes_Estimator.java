@@ -73,17 +73,16 @@ public class SentenceCooccurenceTypes_Estimator{
 	
 
 	/**
-	 * A failing estimate is only printed, and the flag is cleared anyway, so there is no retry
-	 * until the flag is set again.
+	 * A failing estimate is printed and the flag stays set, so the next call tries again.
 	 */
 	protected void checkEstimate() {
 		if(reestimate){
 			try {
 				estimate();
+				reestimate=false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			reestimate=false;
 		}
 		
 	}
@@ -247,7 +246,7 @@ public class SentenceCooccurenceTypes_Estimator{
 			pre = (UnigramStatistic) unistat.getMeshPointSet().getLastMeshPoint();
 			suc = (UnigramStatistic) unistat.getMeshPointSet()
 					.getSmallerEqualMeshPoint(
-							pre.getSentenceCooccurences_tokens(), false);
+							pre.getTokens(), false);
 		}
 		assert suc != null && pre != null;
 
