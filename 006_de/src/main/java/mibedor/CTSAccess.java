@@ -94,7 +94,7 @@ public class CTSAccess {
 		String[] arr = w.getText()
 				.split(System.getProperty("line.separator"));
 		for (int i = 0; i < arr.length; i++) {
-			String[] urn_text = arr[i].split("\t");
+			String[] urn_text = arr[i].split("\t", -1);
 			// A row without a tab throws ArrayIndexOutOfBoundsException. When a URN appears twice,
 			// the later text wins.
 			urn_text_puffer.put(urn_text[0], urn_text[1]);
