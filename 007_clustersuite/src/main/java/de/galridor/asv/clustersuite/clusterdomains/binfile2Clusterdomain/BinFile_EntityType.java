@@ -52,8 +52,8 @@ public abstract class BinFile_EntityType implements EntityType {
 
 	/**
 	 * Null or empty names are rejected with null. The same name replaces the earlier attribute and
-	 * returns it. A numeric name is appended again on replacement, so it can appear twice in the
-	 * numbered list.
+	 * returns it. On replacement the name leaves the numbered list and is added again only if the
+	 * new attribute is a number.
 	 */
 	public Attribute addAttribute(Attribute attribute) {
 		Attribute alreadySetValue = null;
@@ -64,10 +64,11 @@ public abstract class BinFile_EntityType implements EntityType {
 			return null;
 		}
 
+		if (NamesOfNumberedAttribute == null) {
+			NamesOfNumberedAttribute = new ArrayList();
+		}
+		NamesOfNumberedAttribute.remove(attribute.getName());
 		if (attribute.isNumber()) {
-			if (NamesOfNumberedAttribute == null) {
-				NamesOfNumberedAttribute = new ArrayList();
-			}
 			NamesOfNumberedAttribute.add(attribute.getName());
 		}
 		alreadySetValue = (Attribute) attributes.put(attribute.getName(), attribute);
