@@ -64,7 +64,7 @@ public class Simple_SentenceAlignerWithSQRTSSigRank extends SentenceAligner {
 
 	@Override
 	public SentenceAlignment alignSentences(Sentence sl1, Sentence sl2) {
-		return this.alignSentences(sl1, sl2, 0);
+		return this.alignSentences(sl1, sl2, -1.0);
 	}
 
 	@Override
