@@ -31,4 +31,10 @@ public class Aligned2CCFilesTest extends TestCase {
 		assertEquals("1\ta|x\n2\td|w\n", out[0]);
 		assertEquals("a@1 x@2 .\nd@1 w@2 .\n", out[1]);
 	}
+
+	public void testBlankOnlyLinesKeepTheSeparators() throws Exception {
+		String[] out = run("a\n  \n  \n", "x\n  \nAm Anfang\n");
+		assertEquals("1\ta|x\n2\t|\n3\t|Am Anfang\n", out[0]);
+		assertEquals("a@1 x@2 .\n .\nAm@2 Anfang@2 .\n", out[1]);
+	}
 }

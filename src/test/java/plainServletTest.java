@@ -73,6 +73,7 @@ public class plainServletTest extends TestCase {
 		assertTrue(get("alignmenttmx?" + u + "9.2&alignurns=" + ED).contains("<tu><tuv xml:lang=\"de\"><seg>und die Furcht"));
 		String text = URLEncoder.encode("Söhne und sprach", "UTF-8");
 		assertEquals(ED + "9.1\n", get("search?" + u + "&text=" + text));
+		assertEquals(ED + "9.1\n", get("search?" + u + "&text=" + text + "&initialtokensize="));
 		assertEquals(ED + "9.1_#_und gott segnete noah und seine soehne und sprach zu ihnen seid fruchtbar und mehret euch und fuellet die erde\n",
 				get("tokensearch?" + u + "&addtext=true&text=" + URLEncoder.encode("Erde Söhne", "UTF-8")));
 		assertTrue(get("version").length() > 10);
