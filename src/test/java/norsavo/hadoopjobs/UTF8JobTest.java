@@ -62,4 +62,12 @@ public class UTF8JobTest extends TestCase {
         assertEquals("k1\t<source url=\"http://a\"/>\t<processing><entry key=\"encoding_error\">false</entry></processing>\tplain text", out.get(0));
         assertEquals("k2\t<source url=\"http://b\"/>\t<processing><entry key=\"encoding_error\">true</entry></processing>\tbad \uFFFD here", out.get(1));
     }
+
+    public void testRecordWithEmptyTextIsKept() throws Exception {
+        String empty = "k4\t<source url=\"http://d\"/>\t<processing/>\t";
+        Files.write(new File(dir, "in.txt").toPath(), (GOOD + "\n" + empty + "\n").getBytes(StandardCharsets.UTF_8));
+        List<String> out = runJob();
+        assertEquals(2, out.size());
+        assertEquals(empty, out.get(1));
+    }
 }

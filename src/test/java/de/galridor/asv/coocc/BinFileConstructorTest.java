@@ -217,4 +217,19 @@ public class BinFileConstructorTest extends TestCase {
 		assertEquals(256, Converter.bytesToInt(bin, 20));
 		assertEquals(new Integer(3), new MetaData(table + ".meta").getFirstNode());
 	}
+
+	// a table line that is no number leaves no dump behind that a later call would take as valid
+	public void testBadLineLeavesNoDump() throws Exception {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 1; i <= 3000; i++) {
+			sb.append(i).append("\t1\t1\n");
+		}
+		String table = write(dir, "b.txt", sb.append("3001\tx\t1\n").toString());
+		try {
+			new BinFileMultColPreparer(table, 3);
+			fail();
+		} catch (NumberFormatException expected) {
+		}
+		assertFalse(BinFileMultColFile.existsFileDump(table));
+	}
 }
