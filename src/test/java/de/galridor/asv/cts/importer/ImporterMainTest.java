@@ -92,6 +92,19 @@ public class ImporterMainTest extends TestCase {
 		assertEquals("[ns|ns]", rows("SELECT DISTINCT metakey, val FROM metadata").toString());
 	}
 
+	public void testLocalImportsATeiFileWithoutDateOrDocDateWhen() throws Exception {
+		File w1 = new File(dir, "texts/ns/tg1/w1.xml");
+		w1.getParentFile().mkdirs();
+		Files.write(w1.toPath(), ("<TEI><teiHeader><fileDesc><titleStmt><title>Ein Werk</title></titleStmt><publicationStmt><publisher>Verlag</publisher>"
+				+ "</publicationStmt></fileDesc></teiHeader><text><front><docDate>um 1900</docDate></front>"
+				+ "<body><div n='1'><p n='1'>Erster Satz.</p></div></body></text></TEI>").getBytes(StandardCharsets.UTF_8));
+		conf("sourceDir=" + new File(dir, "texts").getPath());
+
+		ImporterMain.main(new String[] { "true", "local" });
+
+		assertEquals("[urn:cts:ns:tg1.w1:|Ein Werk|null]", rows("SELECT urn, title, year FROM workdata").toString());
+	}
+
 	public void testUseXmlStoresEachPassageAsItsContentAndTheEditionAsXml() throws Exception {
 		File w1 = new File(dir, "texts/demo/tg1/w1.xml");
 		w1.getParentFile().mkdirs();
@@ -141,6 +154,24 @@ public class ImporterMainTest extends TestCase {
 			// the third argument is the date of the last import: nothing has changed since
 			ImporterMain.main(new String[] { "true", "oai", "2999-01-01T" });
 			assertEquals("[0]", rows("SELECT COUNT(*) FROM urndata").toString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	public void testOaiGoesOnPastARecordWithoutModsAndTakesTheLocalIdentifier() throws Exception {
+		File oai = new File(dir, "oai");
+		tei(new File(oai, "faust_ed_deu.xml"), "Faust", "Dritter.");
+		Files.write(new File(oai, "a.mets.xml").toPath(), "<mets xmlns='http://www.loc.gov/METS/'><fileSec/></mets>".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(oai, "w1.mets.xml").toPath(), ("<mets xmlns='http://www.loc.gov/METS/' xmlns:xlink='http://www.w3.org/1999/xlink'>"
+				+ "<dmdSec><mods><identifier>urn:nbn:de:1</identifier><identifier type='local'>ns_tg1_w1</identifier></mods></dmdSec><fileSec>"
+				+ "<fileGrp USE='XMLTEI'><file><FLocat xlink:href='faust_ed_deu.xml'/></file></fileGrp></fileSec></mets>").getBytes(StandardCharsets.UTF_8));
+		OaiPmhServer server = new OaiPmhServer(oai, 0);
+		try {
+			conf("sourceDir=http://localhost:" + server.getPort() + "/oai");
+
+			ImporterMain.main(new String[] { "true", "oai" });
+			assertEquals("[urn:cts:ns:tg1.w1.faust.ed_deu:|Faust]", rows("SELECT urn, title FROM workdata").toString());
 		} finally {
 			server.stop();
 		}

@@ -27,6 +27,7 @@ public class TextSearchMainTest extends TestCase {
 		assertEquals(ED + "8.22-9.1_#_und tag und nacht und gott segnete\n", ts.textSearch("und Tag und Nacht . Und Gott segnete", ED, true));
 		assertEquals("", ts.textSearch("Noah baute Jehova keinen Altar", ED, false));
 		assertEquals("", ts.textSearch("Söhne und sprach", StoreFixture.KAFKA, false));
+		assertEquals("", ts.textSearch("  ", ED, false));
 	}
 
 	public void testTokenSearchAndStopWords() {
