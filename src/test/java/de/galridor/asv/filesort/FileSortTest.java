@@ -68,6 +68,14 @@ public class FileSortTest extends TestCase {
 		assertFalse(fs.isSorted(f.getPath()));
 	}
 
+	public void testTrailingEmptyColumnIsKept() throws Exception {
+		File f = file("b\t\na\tx\n");
+		String out = f.getPath() + ".sorted";
+		new File(out).deleteOnExit();
+		new FileSort("\t", new int[] { 0 }, new char[] { 's', 's' }).sort(f.getPath(), out);
+		assertEquals(Arrays.asList("a\tx", "b\t"), lines(out));
+	}
+
 	public void testEmptyInputGivesEmptyOutput() throws Exception {
 		File f = file("");
 		String out = f.getPath() + ".sorted";

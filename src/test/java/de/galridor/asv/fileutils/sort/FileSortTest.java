@@ -67,6 +67,10 @@ public class FileSortTest extends TestCase {
 		assertEquals("B\na\nc\n", sortFile("c\nB\na\n", "-sOrder", "0", "-cTypes", "s", "-case", "true"));
 	}
 
+	public void testTextInALongColumnSortsAscending() throws Exception {
+		assertEquals("5\nx\ny\n", sortFile("x\n5\ny\n", "-sOrder", "0", "-cTypes", "l"));
+	}
+
 	public void testStandardInputToStandardOutput() throws Exception {
 		InputStream oldIn = System.in;
 		PrintStream oldOut = System.out;

@@ -127,6 +127,19 @@ public class PoserStarterTest extends TestCase {
 		assertTrue(read("B.sc.txt").contains("3\t2\t2\t0.95"));
 	}
 
+	public void testSecondLanguageWithOnlyAFirstLanguageReferenceWordList() throws Exception {
+		File in = write("in.txt", L1);
+		File in2 = write("in2.txt", L2);
+		File wl = write("wl.txt", "1\tthe\t6\n2\tcat\t3\n3\tdog\t3\n");
+		run("-in", in.getPath(), "-in2", in2.getPath(), "-out", base(), "-wl_if", wl.getPath(), "-Xwl_inw",
+				"-t", "sentencecooccurences", "-Xsc_f", "none", "-Xbm_s", "2000000");
+		List<String> un = read("B.Lang2.un.txt");
+		assertEquals(14, un.size());
+		assertEquals("2\tkatze\t3", un.get(1));
+		assertEquals("7\thund\t3", un.get(6));
+		assertTrue(new File(dir, "B.Lang2.sc.txt").exists());
+	}
+
 	public void testEmptyLineAddsNoNeighbourTokens() throws Exception {
 		File in = write("in.txt", L1);
 		File withGap = write("gap.txt", L1.replace("a dog\n", "a dog\n\n"));
