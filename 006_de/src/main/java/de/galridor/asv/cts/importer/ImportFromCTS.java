@@ -100,15 +100,14 @@ public class ImportFromCTS {
 						ArrayList<Element> source = rootFile.findTag(new ArrayList<Element>(), el, "source");
 						ArrayList<Element> lang = rootFile.findTag(new ArrayList<Element>(), el, "language");	
 						
-						// Property keys: 5 title, 8 author, 9 publication date, 7 content type, 10
-						// license, 1 source, 6 language. Each takes the first matching tag only.
-						if(title.size()>0) DBAccess.setProperty(urn, title.get(0).getValue(), 5);
-						if(author.size()>0) DBAccess.setProperty(urn, author.get(0).getValue(), 8);
-						if(year.size()>0) DBAccess.setProperty(urn, year.get(0).getValue(), 9);
-						if(contentType.size()>0) DBAccess.setProperty(urn, contentType.get(0).getValue(), 7);
-						if(licence.size()>0) DBAccess.setProperty(urn, licence.get(0).getValue(), 10);
-						if(source.size()>0) DBAccess.setProperty(urn, source.get(0).getValue(), 1);
-						if(lang.size()>0) DBAccess.setProperty(urn, lang.get(0).getValue(), 6);
+						// Each property takes the first matching tag only.
+						if(title.size()>0) DBAccess.setProperty(urn, title.get(0).getValue(), CTSImporter.TITLE);
+						if(author.size()>0) DBAccess.setProperty(urn, author.get(0).getValue(), CTSImporter.AUTHOR);
+						if(year.size()>0) DBAccess.setProperty(urn, year.get(0).getValue(), CTSImporter.YEAR);
+						if(contentType.size()>0) DBAccess.setProperty(urn, contentType.get(0).getValue(), CTSImporter.CONTENTTYPE);
+						if(licence.size()>0) DBAccess.setProperty(urn, licence.get(0).getValue(), CTSImporter.LICENCE);
+						if(source.size()>0) DBAccess.setProperty(urn, source.get(0).getValue(), CTSImporter.SOURCE);
+						if(lang.size()>0) DBAccess.setProperty(urn, lang.get(0).getValue(), CTSImporter.LANG);
 					}
 					
 					try {

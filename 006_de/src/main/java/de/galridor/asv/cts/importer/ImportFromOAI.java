@@ -117,11 +117,11 @@ public class ImportFromOAI {
 				
 		if(title.length()<1) title = importer.curUrn;
 		
-		DBAccess.setProperty(urn, title, 5);
-		DBAccess.setProperty(urn, author, 8);
-		DBAccess.setProperty(urn, contentType, 7);
-		DBAccess.setProperty(urn, year, 9);
-		DBAccess.setProperty(urn, fileName, 1);
+		DBAccess.setProperty(urn, title, CTSImporter.TITLE);
+		DBAccess.setProperty(urn, author, CTSImporter.AUTHOR);
+		DBAccess.setProperty(urn, contentType, CTSImporter.CONTENTTYPE);
+		DBAccess.setProperty(urn, year, CTSImporter.YEAR);
+		DBAccess.setProperty(urn, fileName, CTSImporter.SOURCE);
 	}
 
 	private String getTitle(Element el) {

@@ -110,8 +110,7 @@ public class ImportFromTEI {
 	}
 	
 	/**
-	 * Like the OAI variant, but also stores source (key 1) and licence (key 10) taken from the TEI
-	 * header.
+	 * Like the OAI variant, but also stores source and licence taken from the TEI header.
 	 */
 	public void addEditionInfo(Element root, String urn) {
 		
@@ -126,12 +125,12 @@ public class ImportFromTEI {
 		
 		if(title.length()<1) title = importer.curUrn;
 		
-		DBAccess.setProperty(urn, title, 5);
-		DBAccess.setProperty(urn, author, 8);
-		DBAccess.setProperty(urn, contentType, 7);
-		DBAccess.setProperty(urn, year, 9);
-		DBAccess.setProperty(urn, source, 1);
-		DBAccess.setProperty(urn, licence, 10);
+		DBAccess.setProperty(urn, title, CTSImporter.TITLE);
+		DBAccess.setProperty(urn, author, CTSImporter.AUTHOR);
+		DBAccess.setProperty(urn, contentType, CTSImporter.CONTENTTYPE);
+		DBAccess.setProperty(urn, year, CTSImporter.YEAR);
+		DBAccess.setProperty(urn, source, CTSImporter.SOURCE);
+		DBAccess.setProperty(urn, licence, CTSImporter.LICENCE);
 	}
 
 	private String getTitle(Element el) {
