@@ -220,14 +220,14 @@ public class ExtractSwordBible {
 	    	System.out.println("\n-1\texit program");
 		    for (int i = 0; i < sortedSwordBooks.size(); i++) {
 		    	// print out book information and the unique number to choose it
-	    		myBook = (Book)sortedSwordBooks.get(i);
+	    		myBook = sortedSwordBooks.get(i);
 				metadata = myBook.getBookMetaData();
 				System.out.println(i + "\t" + myBook.getProperties().get("Lang").toString() + "\t" + metadata.getInitials() +  "\t" +  myBook.getName());
 		    }   
 	    	System.out.print("\nType a number which book you want:");
 	    	choose = Integer.parseInt(readString());
 	    	if(choose==-1) System.exit(1);
-	    	chosenBook = (Book)sortedSwordBooks.get(choose); 
+	    	chosenBook = sortedSwordBooks.get(choose); 
 	    	System.out.println("BookInfo:");printBibleProperties(bookMetaData2Properties(chosenBook),System.out);
 	    	System.out.print("\nChoose this Book?\n-1\tno choose another one\n1\tyes write to file\n");
 	    	choose = Integer.parseInt(readString());

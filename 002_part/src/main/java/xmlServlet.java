@@ -47,7 +47,7 @@ public class xmlServlet extends HttpServlet {
         
         Enumeration<String> attNames = HTTPrequest.getParameterNames();
         while(attNames.hasMoreElements()){
-        	String attName = (String)attNames.nextElement();
+        	String attName = attNames.nextElement();
         	if( attName.equals("context") ) context = HTTPrequest.getParameter("context");
         	else if( attName.equals("urn") ) urn = HTTPrequest.getParameter("urn");
         	else if( attName.equals("level") ) level = HTTPrequest.getParameter("level");

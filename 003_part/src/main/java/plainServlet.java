@@ -65,7 +65,7 @@ public class plainServlet extends HttpServlet
 		Enumeration<String> attNames = HTTPrequest.getParameterNames();
 
 	 	while (attNames.hasMoreElements()) {
-	        String attName = (String) attNames.nextElement();
+	        String attName = attNames.nextElement();
 	        switch(attName)
 	        {
 	        case "filter":

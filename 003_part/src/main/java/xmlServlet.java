@@ -37,7 +37,7 @@ public class xmlServlet extends HttpServlet
 	
 	Enumeration<String> attNames = HTTPrequest.getParameterNames();
 	 while (attNames.hasMoreElements()) {
-	        String attName = (String) attNames.nextElement();
+	        String attName = attNames.nextElement();
 	        if((attName.equals("context")))
 	        {
 	        	context=HTTPrequest.getParameter("context");

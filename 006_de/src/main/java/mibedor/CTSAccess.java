@@ -43,8 +43,7 @@ public class CTSAccess {
 		String url = baseUrl + "?request=GetPassage&urn=" + urn
 				+ configuration;
 		Website w = new Website(url);
-		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
+		Element hit = w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -152,8 +151,7 @@ public class CTSAccess {
 		String url = baseUrl + "?request=GetPassagePlus&urn=" + urn
 				+ configuration;
 		Website w = new Website(url);
-		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
+		Element hit = w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -174,8 +172,7 @@ public class CTSAccess {
 		String url = baseUrl + "?request=GetPassage&urn=" + urn + "&context="
 				+ context + configuration;
 		Website w = new Website(url);
-		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
+		Element hit = w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -196,8 +193,7 @@ public class CTSAccess {
 		String url = baseUrl + "?request=GetPassagePlus&urn=" + urn
 				+ "&context=" + context + configuration;
 		Website w = new Website(url);
-		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
+		Element hit = w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -217,8 +213,7 @@ public class CTSAccess {
 		String url = baseUrl + "?request=GetValidReff&urn=" + urn + "&level="
 				+ level + configuration;
 		Website w = new Website(url);
-		@SuppressWarnings("unchecked")
-		Element hit = (Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
+		Element hit = w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
 				.getRootElement(), "passage").get(0);
 		return getTextFromElement(hit);
 	}
@@ -243,8 +238,8 @@ public class CTSAccess {
 		// Unlike the passage methods, this request has no configuration suffix. getValue keeps
 		// only the text and drops the markup.
 		Website w = new Website(baseUrl + "?request=GetLabel&urn=" + urn);
-		return ((Element) w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
-				.getRootElement(), "label").get(0)).getValue();
+		return w.findOneTag(new ArrayList<Element>(), w.getJDomDoc()
+				.getRootElement(), "label").get(0).getValue();
 	}
 
 	/**

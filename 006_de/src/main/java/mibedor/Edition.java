@@ -29,7 +29,7 @@ public class Edition {
 			String url = baseUrl + "?request=GetPassage&urn=" + urn
 					+ configuration;
 			Website w = new Website(url);
-			Element hit = (Element) w.findOneTag(new ArrayList<Element>(),
+			Element hit = w.findOneTag(new ArrayList<Element>(),
 					w.getJDomDoc().getRootElement(), "passage").get(0);
 			return getTextFromElement(hit);
 		}
@@ -46,7 +46,7 @@ public class Edition {
 			try {
 				Website w = new Website(baseUrl + "?request=GetLabel&urn="
 						+ urn + configuration);
-				Element hit = (Element) w.findOneTag(new ArrayList<Element>(),
+				Element hit = w.findOneTag(new ArrayList<Element>(),
 						w.getJDomDoc().getRootElement(), "label").get(0);
 				return getTextFromElement(hit);
 			} catch (Exception e) {

@@ -107,11 +107,11 @@ public class BinFileMultColFile implements BinFileMultCol {
 			// int. For example, columns 3 and fromPos 100 give byte 800.
 			dataFileReader.seek((long) fromPos * 4 * ((long) columns - 1));
 
-			retVec = new ArrayList(Math.min(maxEntries, toPos - (int)fromPos));
+			retVec = new ArrayList(Math.min(maxEntries, toPos - fromPos));
 			byte[] byteBuf = new byte[4];
 			int realCount = 0;
 			Integer[] values = null;
-			for (int i = (int)fromPos; i < toPos && realCount<maxEntries; i++, realCount++) {
+			for (int i = fromPos; i < toPos && realCount<maxEntries; i++, realCount++) {
 				// myColumns counts the index column too, so each array holds myColumns - 1 values.
 				values = new Integer[myColumns-1];
 				// All columns - 1 values are consumed per entry to stay aligned with the next
@@ -233,10 +233,10 @@ public class BinFileMultColFile implements BinFileMultCol {
 			}
 			dataFileReader.seek((long) fromPos * 4 * ((long) columns - 1));
 
-			retMap = new HashMap(Math.min(maxEntries,(int)(toPos - fromPos)));
+			retMap = new HashMap(Math.min(maxEntries,(toPos - fromPos)));
 			byte[] byteBuf = new byte[4];
 			int realCount = 0;
-			for (int i = (int)fromPos; i < toPos && realCount<maxEntries; i++, realCount++) {
+			for (int i = fromPos; i < toPos && realCount<maxEntries; i++, realCount++) {
 				dataFileReader.read(byteBuf);
 				Integer key = new Integer(Converter.bytesToInt(byteBuf));
 				// The first data value becomes the key, so values holds only myColumns - 2
