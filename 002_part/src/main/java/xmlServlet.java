@@ -91,17 +91,17 @@ public class xmlServlet extends HttpServlet {
 	private String getVersion(){
 		Date d = null;
 		Class<?> currentClass = new Object(){}.getClass().getEnclosingClass();
-		URL version = currentClass.getResource(currentClass.getSimpleName() + ".class");
-		if (version != null) {
-			if( version.getProtocol().equals("file") ){
+		URL resource = currentClass.getResource(currentClass.getSimpleName() + ".class");
+		if (resource != null) {
+			if( resource.getProtocol().equals("file") ){
 				try {
-					d = new Date(new File(version.toURI()).lastModified());
+					d = new Date(new File(resource.toURI()).lastModified());
 				} catch (URISyntaxException e) {}
-			} else if( version.getProtocol().equals("jar") ){
-				String path = version.getPath();
+			} else if( resource.getProtocol().equals("jar") ){
+				String path = resource.getPath();
 				d = new Date(new File(path.substring(5, path.indexOf("!"))).lastModified());
-			} else if( version.getProtocol().equals("zip") ){
-				String path = version.getPath();
+			} else if( resource.getProtocol().equals("zip") ){
+				String path = resource.getPath();
 				File jarFileOnDisk = new File(path.substring(0, path.indexOf("!")));
 				try(JarFile jf = new JarFile(jarFileOnDisk)){
 					ZipEntry ze = jf.getEntry(path.substring(path.indexOf("!") +2));
