@@ -18,11 +18,11 @@ public interface BinFileMultCol {
 
 	public List getData(Integer wordNr, int max);
 
-	public List getData(Integer wordNr, int wnrmax, int max);
+	public List getData(Integer wordNr, int maxColumns, int max);
 
-	public List getData(Integer wordNr, int wnrmax, int max, int[] wnrmin, int[] wnrmax2);
+	public List getData(Integer wordNr, int maxColumns, int max, int[] wnrmin, int[] wnrmax);
 	
-	public List getData(Integer wordNr, int max, int[] wnrmin, int[] wnrmax2);
+	public List getData(Integer wordNr, int max, int[] wnrmin, int[] wnrmax);
 
 	/**
 	 * The map variants key each entry by its first data value, so entries that share that value
