@@ -370,9 +370,7 @@ public class plainServlet extends HttpServlet
         try(JarFile jf = new JarFile(jarFileOnDisk))
         {
           ZipEntry ze = jf.getEntry(path.substring(path.indexOf("!") + 2)); // Skip the ! and the /
-          long zeTimeLong = ze.getTime();
-          Date zeTimeDate = new Date(zeTimeLong);
-          d = zeTimeDate;
+          d = new Date(ze.getTime());
           
         } 
         catch (IOException | RuntimeException e) { }

@@ -105,9 +105,7 @@ public class xmlServlet extends HttpServlet {
 				File jarFileOnDisk = new File(path.substring(0, path.indexOf("!")));
 				try(JarFile jf = new JarFile(jarFileOnDisk)){
 					ZipEntry ze = jf.getEntry(path.substring(path.indexOf("!") +2));
-					long zeTimeLong = ze.getTime();
-					Date zeTimeDate = new Date(zeTimeLong);
-					d=zeTimeDate;
+					d = new Date(ze.getTime());
 				} catch (IOException | RuntimeException ignore){}
 			}
 		}
