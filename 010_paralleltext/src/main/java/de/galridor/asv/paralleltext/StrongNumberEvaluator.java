@@ -82,9 +82,8 @@ public class StrongNumberEvaluator {
 	 * @param sa
 	 */
 	public void evaluateSentenceAlignment(SentenceAlignment sa){
-		// Eval codes set here: 1 means only the sentence-1 side has numbers, 2 only the sentence-2
-		// side, 4 a shared number, and -1 numbers on both sides but none shared. Alignments with
-		// no numbers on either side keep their eval.
+		// Only the sentence-1 side having numbers gives STAT_NO_STRONG_AT_L2, only the sentence-2
+		// side STAT_NO_STRONG_AT_L1. Alignments with no numbers on either side keep their eval.
 		Iterator<LemmaAlignment> x=sa.getLemmaAlignments().iterator();
 		//we check all lemmaalignments
 		while(x.hasNext()){
@@ -106,13 +105,13 @@ public class StrongNumberEvaluator {
 
 			if (s2.size()==0){
 				//wrong alignment:no Strong-information for s2
-				la.setEval(1);
+				la.setEval(LemmaAlignment.STAT_NO_STRONG_AT_L2);
 				continue;
 			}
 
 			if (s1.size()==0){
 				//wrong alignment:no Strong-information for s1
-				la.setEval(2);
+				la.setEval(LemmaAlignment.STAT_NO_STRONG_AT_L1);
 				continue;
 			}
 
@@ -122,15 +121,15 @@ public class StrongNumberEvaluator {
 				Integer i=(Integer)Strong1.next();
 				if( s2.contains(i) ){
 					//good alignment:there is a valid Strong number
-					la.setEval(4);
+					la.setEval(LemmaAlignment.STAT_RIGHT_STRONG);
 					break;
 				}
 			}
-			// Reached only when both sides have numbers. Any eval other than 4 after the loop
-			// means no number was shared.
-			if(la.getEval()!=4){
+			// Reached only when both sides have numbers. Any eval other than STAT_RIGHT_STRONG
+			// after the loop means no number was shared.
+			if(la.getEval()!=LemmaAlignment.STAT_RIGHT_STRONG){
 				//wrong alignment:Strong-information did not match
-				la.setEval(-1);
+				la.setEval(LemmaAlignment.STAT_WRONG_STRONG);
 			}
 		}
 
@@ -169,19 +168,19 @@ public class StrongNumberEvaluator {
 			//get the best alignment:
 			LemmaAlignment a_best=aligns.last();
 			//in what way is it good or bad?
-			if(a_best.getEval()==0){ throw new RuntimeException("L1:Alignment with Strongnumber is marked as not evaluated"); }
+			if(a_best.getEval()==LemmaAlignment.STAT_NOT_EVALUATED){ throw new RuntimeException("L1:Alignment with Strongnumber is marked as not evaluated"); }
 			// An alignment holding this numbered lemma on the sentence-1 side cannot get 0 or 2
 			// from evaluateSentenceAlignment, so either value means that step was not run first.
-			if(a_best.getEval()==2){ throw new RuntimeException("L1:Alignment with Strongnumber is marked as not evaluated"); }
-			if(a_best.getEval()==1){ 
+			if(a_best.getEval()==LemmaAlignment.STAT_NO_STRONG_AT_L1){ throw new RuntimeException("L1:Alignment with Strongnumber is marked as not evaluated"); }
+			if(a_best.getEval()==LemmaAlignment.STAT_NO_STRONG_AT_L2){ 
 				r.wordsWithStrongL1andWrongAlignNoNumber++; 
 				continue; 
 			}
-			if(a_best.getEval()==4){ 
+			if(a_best.getEval()==LemmaAlignment.STAT_RIGHT_STRONG){ 
 				r.wordsWithStrongL1andRightAlign++; 
 				continue; 
 			}
-			if(a_best.getEval()==-1){ 
+			if(a_best.getEval()==LemmaAlignment.STAT_WRONG_STRONG){ 
 				r.wordsWithStrongL1andWrongAlignWrongNumber++;
 				continue; 
 			}
@@ -212,19 +211,19 @@ public class StrongNumberEvaluator {
 			//get the best alignment:
 			LemmaAlignment a_best=aligns.last();
 			//in what way is it good or bad?
-			if(a_best.getEval()==0){ throw new RuntimeException("L2:Alignment with Strongnumber is marked as not evaluated"); }
+			if(a_best.getEval()==LemmaAlignment.STAT_NOT_EVALUATED){ throw new RuntimeException("L2:Alignment with Strongnumber is marked as not evaluated"); }
 			// Mirror of the L1 checks: for a numbered sentence-2 lemma, 0 and 1 cannot follow
 			// evaluation, and 2 means its partner had no number.
-			if(a_best.getEval()==1){ throw new RuntimeException("L2:Alignment with Strongnumber is marked as not evaluated"); }
-			if(a_best.getEval()==2){ 
+			if(a_best.getEval()==LemmaAlignment.STAT_NO_STRONG_AT_L2){ throw new RuntimeException("L2:Alignment with Strongnumber is marked as not evaluated"); }
+			if(a_best.getEval()==LemmaAlignment.STAT_NO_STRONG_AT_L1){ 
 				r.wordsWithStrongL2andWrongAlignNoNumber++; 
 				continue; 
 			}
-			if(a_best.getEval()==4){ 
+			if(a_best.getEval()==LemmaAlignment.STAT_RIGHT_STRONG){ 
 				r.wordsWithStrongL2andRightAlign++; 
 				continue; 
 			}
-			if(a_best.getEval()==-1){ 
+			if(a_best.getEval()==LemmaAlignment.STAT_WRONG_STRONG){ 
 				r.wordsWithStrongL2andWrongAlignWrongNumber++;
 				continue; 
 			}
