@@ -128,27 +128,27 @@ public class TextAlignIFrame extends JInternalFrame {
 			Iterator<Sentence.Lemma> it = null;
 			String Farbe="<font color = red>"	;
 			String FarbeEnd="</font color = red>";
-			double alignmentMatchValue = filteredLemmaAlignments[jComboBox_ShowAlignment
+			double alignmentEval = filteredLemmaAlignments[jComboBox_ShowAlignment
 							.getSelectedIndex()].getEval();
 			// These are exact comparisons on the eval value. Only 0, 2, 1, -1 and 4 get their own
 			// style; any other value keeps the red font set above.
-			if ( alignmentMatchValue == 0.0) {
+			if ( alignmentEval == LemmaAlignment.STAT_NOT_EVALUATED) {
 				Farbe = "<b>";
 				FarbeEnd = "</b>";
 			} 
-			else if ( alignmentMatchValue == 2.0) {
+			else if ( alignmentEval == LemmaAlignment.STAT_NO_STRONG_AT_L1) {
 				Farbe = "<font color = #00006a><b>";
 				FarbeEnd = "</b></font>";
 			} 
-			else if (alignmentMatchValue == 1.0) { 
+			else if (alignmentEval == LemmaAlignment.STAT_NO_STRONG_AT_L2) { 
 				Farbe = "<font color = #6060ff><b>";
 				FarbeEnd = "</b></font color = #6060ff>";
 			} 
-			else if (alignmentMatchValue == -1.0) {
+			else if (alignmentEval == LemmaAlignment.STAT_WRONG_STRONG) {
 				Farbe = "<font color = red><b>";
 				FarbeEnd = "</b></font color = red>";
 			} 
-			else if (alignmentMatchValue == 4.0) {
+			else if (alignmentEval == LemmaAlignment.STAT_RIGHT_STRONG) {
 				Farbe = "<font color = green><b>";
 				FarbeEnd = "</b></font>";
 			} 
@@ -826,24 +826,24 @@ public class TextAlignIFrame extends JInternalFrame {
 				String FarbeEnd="";
 				for (int i = 0; i < filteredLemmaAlignments.length; i++) {
 					LemmaAlignment actualLA= filteredLemmaAlignments[i];
-					double alignmentMatchValue = actualLA.getEval();
-					if ( alignmentMatchValue == 0.0) {
+					double alignmentEval = actualLA.getEval();
+					if ( alignmentEval == LemmaAlignment.STAT_NOT_EVALUATED) {
 						Farbe = "";
 						FarbeEnd = "";
 					} 
-					else if ( alignmentMatchValue == 2.0) {
+					else if ( alignmentEval == LemmaAlignment.STAT_NO_STRONG_AT_L1) {
 						Farbe = "<font color = #00006a>";
 						FarbeEnd = "</font color = #00006a>";
 					} 
-					else if (alignmentMatchValue == 1.0) { 
+					else if (alignmentEval == LemmaAlignment.STAT_NO_STRONG_AT_L2) { 
 						Farbe = "<font color = #6060ff>";
 						FarbeEnd = "</font color = #6060ff>";
 					} 
-					else if (alignmentMatchValue == -1.0) {
+					else if (alignmentEval == LemmaAlignment.STAT_WRONG_STRONG) {
 						Farbe = "<font color = red>";
 						FarbeEnd = "</font color = red>";
 					} 
-					else if (alignmentMatchValue == 4.0) {
+					else if (alignmentEval == LemmaAlignment.STAT_RIGHT_STRONG) {
 						Farbe = "<font color = green>";
 						FarbeEnd = "</font color = green>";
 					} 
