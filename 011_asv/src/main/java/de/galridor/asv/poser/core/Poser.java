@@ -356,7 +356,7 @@ public class Poser {
                         
                         
 			// report the speed
-			if ( verbose && u % 10000== 0){
+			if ( verbose && u % UNITSPERSTATISTIC == 0){
 				lastMeasureStartTime = System.nanoTime();
 				long units_slice = ((long)u) - last_u;
 				last_u = (long)u;
@@ -496,7 +496,7 @@ public class Poser {
 				unitReader.advance();
 				unit=unitReader.getUnit(unit);
 				
-				if (verbose && u % 10000== 0){
+				if (verbose && u % UNITSPERSTATISTIC == 0){
 					lastMeasureStartTime = System.nanoTime();
 					long units_slice = ((long)u) - last_u;
 					last_u = (long)u;
@@ -657,7 +657,7 @@ public class Poser {
 				unit1Reader.advance();	unit2Reader.advance();
 				unit1=unit1Reader.getUnit(unit1);unit2=unit2Reader.getUnit(unit2);
 				
-					if (verbose && u % 10000== 0){
+					if (verbose && u % UNITSPERSTATISTIC == 0){
 						lastMeasureStartTime = System.nanoTime();
 						long units_slice = ((long)u) - last_u;
 						last_u = (long)u;
@@ -805,7 +805,7 @@ public class Poser {
 				unitReader.advance();
 				unit=unitReader.getUnit(unit);
 				
-					if (verbose && u % 10000== 0){
+					if (verbose && u % UNITSPERSTATISTIC == 0){
 						lastMeasureStartTime = System.nanoTime();
 						long units_slice = ((long)u) - last_u;
 						last_u = (long)u;
