@@ -118,7 +118,7 @@ public class StrongNumberEvaluator {
 			//we have Strong-information, do they "match" ?
 			Iterator<Integer> Strong1=s1.iterator();
 			while(Strong1.hasNext()){
-				Integer i=(Integer)Strong1.next();
+				Integer i=Strong1.next();
 				if( s2.contains(i) ){
 					//good alignment:there is a valid Strong number
 					la.setEval(LemmaAlignment.STAT_RIGHT_STRONG);

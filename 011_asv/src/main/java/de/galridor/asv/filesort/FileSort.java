@@ -333,19 +333,19 @@ public class FileSort {
 				outputFile.close();
 				// delete temporary files
 				for (int i = 0; i < sortFileNames.size(); i++) {
-					new File((String) sortFileNames.get(i)).delete();
+					new File(sortFileNames.get(i)).delete();
 				}
 			} catch (IOException ioe) {
 				try { if (outputFile != null) outputFile.close(); } catch (IOException e) { }
 				for (int i = 0; i < sortFileNames.size(); i++) {
-					new File((String) sortFileNames.get(i)).delete();
+					new File(sortFileNames.get(i)).delete();
 				}
 				throw new RuntimeException(ioe);
 			}
 		} else if (sortFileNames.isEmpty()) { // an empty input gives an empty output file
 			try { new FileOutputStream(outputFileName).close(); } catch (IOException ioe) { ioe.printStackTrace(); }
 		} else { // there is only one sort file
-			String tempOutputFileName = (String) sortFileNames.remove(0);
+			String tempOutputFileName = sortFileNames.remove(0);
 			// rename is much faster; if it fails (e.g. different drive) it uses copy.
 			if(!new File(tempOutputFileName).renameTo(new File(outputFileName)))
 				copy(tempOutputFileName,outputFileName);

@@ -73,21 +73,21 @@ public class FileSortLine implements Comparable {
 				switch (Character.toLowerCase(FileSort.sortTypes[i])) {
 				case 'i':
 					// force int
-					cols.add(Integer.valueOf((String) fields[i]));
+					cols.add(Integer.valueOf(fields[i]));
 					break;
 				case 'f':
 					// force float
 					if(float_formatter == null)
-						cols.add(Float.valueOf((String) fields[i]));
+						cols.add(Float.valueOf(fields[i]));
 					else
-						cols.add((Float) float_formatter.stringToValue((String) fields[i]));
+						cols.add((Float) float_formatter.stringToValue(fields[i]));
 					break;
 				case 'd':
 					// force double
 					if(double_formatter == null)
-						cols.add(Double.valueOf((String) fields[i]));
+						cols.add(Double.valueOf(fields[i]));
 					else
-						cols.add((Double) double_formatter.stringToValue((String) fields[i]));
+						cols.add((Double) double_formatter.stringToValue(fields[i]));
 					break;
 				case 's':
 					// force String

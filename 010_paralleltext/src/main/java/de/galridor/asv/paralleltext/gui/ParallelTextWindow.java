@@ -653,13 +653,13 @@ public class ParallelTextWindow extends JInternalFrame {
 					actSentenceNumber = biTx.getMaxSentenceNumber();
 				
 				
-				((JSpinner) ParallelTextWindow.this.sentenceNumberSpinner).
+				ParallelTextWindow.this.sentenceNumberSpinner.
 							getModel().
 							setValue(
 									new Integer(actSentenceNumber));
 			} else {
 
-				((JSpinner) ParallelTextWindow.this.sentenceNumberSpinner).
+				ParallelTextWindow.this.sentenceNumberSpinner.
 					getModel().
 					setValue(new Integer(actSentenceNumber));
 			

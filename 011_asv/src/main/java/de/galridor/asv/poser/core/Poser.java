@@ -284,7 +284,7 @@ public class Poser {
 		 // tokens grew since then.
 		 UnigramStatistic last=(UnigramStatistic)meshPointSet.getLastMeshPoint();
 		// final mesh point for the remaining units
-		if ( unigramStatistic.getTokens() > ((UnigramStatistic)last).getTokens())
+		if ( unigramStatistic.getTokens() > last.getTokens())
        	 meshPointSet.addMeshPoint(new UnigramMeshPoint(unigramStatistic));
 		
 	   return unigramStatistic;
@@ -358,8 +358,8 @@ public class Poser {
 			// report the speed
 			if ( verbose && u % UNITSPERSTATISTIC == 0){
 				lastMeasureStartTime = System.nanoTime();
-				long units_slice = ((long)u) - last_u;
-				last_u = (long)u;
+				long units_slice = u - last_u;
+				last_u = u;
 			
 				System.out.printf("%5d units,\tspeed: %8.2f sent/s\n", 
 						u ,

@@ -350,7 +350,7 @@ public class MyHTMLEditorKit extends HTMLEditorKit {
                         // with n. Line i spans END(i) to END(i+1), and line 1 starts at 0. For
                         // example, END1=5 and END2=12 give lines [0,5) and [5,12). A missing ENDn
                         // fails on unboxing.
-                        object = (Object) this.getAttributes().getAttribute("END" + Integer.toString(i + 1));
+                        object = this.getAttributes().getAttribute("END" + Integer.toString(i + 1));
                         endoffset = (Integer) object;
 
                         // Chld auf (i+1), da in children[0] bereits die
