@@ -81,28 +81,27 @@ abstract public class BinFile_EntityFile {
 			}
 			else
 				continue;
-			// Type codes: 1 byte, 2 int, 3 long, 4 float, 5 double, 20 string, 21 boolean held as
-			// a Byte (0 is false, anything else is true).
-			switch (new Integer(entityAttribute.getType())){
-				case 5: // double
+			// Booleans are held as a Byte (0 is false, anything else is true).
+			switch (entityAttribute.getType()){
+				case Attribute.s_AttributeType_Double:
 					result[i] = ((Number) newAttributeValue).toString();
 					break;
-				case 4: // float
+				case Attribute.s_AttributeType_Float:
 					result[i] = ((Number) newAttributeValue).toString();
 					break;
-				case 3: // long
+				case Attribute.s_AttributeType_Long:
 					result[i] = ((Number) newAttributeValue).toString();
 					break;
-				case 2: // integer
+				case Attribute.s_AttributeType_Integer:
 					result[i] = ((Number) newAttributeValue).toString();
 					break;
-				case 20: // string
+				case Attribute.s_AttributeType_String:
 					result[i] = new String((String) newAttributeValue);
 					break;
-				case 1: // byte
+				case Attribute.s_AttributeType_Byte:
 					result[i] = ((Number) newAttributeValue).toString();
 					break;
-				case 21: // boolean, stored as byte
+				case Attribute.s_AttributeType_Boolean: // stored as byte
 					if (((Byte) newAttributeValue).byteValue() == 0) {
 						result[i] = new String("false");
 					}
@@ -157,27 +156,27 @@ abstract public class BinFile_EntityFile {
 			return null;
 		}
 
-		switch (new Integer(entityAttribute.getType())) {
+		switch (entityAttribute.getType()) {
 
-			case 5: // double
+			case Attribute.s_AttributeType_Double:
 				newAttributeValue = new Double(string);
 				break;
-			case 4: // float
+			case Attribute.s_AttributeType_Float:
 				newAttributeValue = new Float(string);
 				break;
-			case 3: // long
+			case Attribute.s_AttributeType_Long:
 				newAttributeValue = new Long(string);
 				break;
-			case 2: // integer
+			case Attribute.s_AttributeType_Integer:
 				newAttributeValue = new Integer(string);
 				break;
-			case 20: // string
+			case Attribute.s_AttributeType_String:
 				newAttributeValue = new String(string);
 				break;
-			case 1: // byte
+			case Attribute.s_AttributeType_Byte:
 				newAttributeValue = new Byte(string);
 				break;
-			case 21: // boolean, stored as byte
+			case Attribute.s_AttributeType_Boolean: // stored as byte
 				// After trimming and lowercasing, only "1" and "true" give 1. Any other text, such
 				// as "yes", gives 0.
 				string = string.toLowerCase().trim();
@@ -260,8 +259,8 @@ abstract public class BinFile_EntityFile {
 					continue;
 				}
 				int BytesRemaining = 0;
-				switch (new Integer(entityAttribute.getType())){
-					case 5: // double
+				switch (entityAttribute.getType()){
+					case Attribute.s_AttributeType_Double:
 						BytesRemaining = bb.remaining();
 						if (BytesRemaining >= 8) {
 							entityAttributeValues.put(entityAttribute, new Double(bb.getDouble()));
@@ -272,7 +271,7 @@ abstract public class BinFile_EntityFile {
 							i = AttributeOrderInDataEntity.size()+1;
 						}
 						break;
-					case 4: // float
+					case Attribute.s_AttributeType_Float:
 						BytesRemaining = bb.remaining();
 						if (BytesRemaining >= 4) {
 							entityAttributeValues.put(entityAttribute, new Float(bb.getFloat()));
@@ -281,7 +280,7 @@ abstract public class BinFile_EntityFile {
 							i = AttributeOrderInDataEntity.size()+1;
 						}
 						break;
-					case 3: // long
+					case Attribute.s_AttributeType_Long:
 						BytesRemaining = bb.remaining();
 						if (BytesRemaining >= 8) {
 							entityAttributeValues.put(entityAttribute, new Long(bb.getLong()));
@@ -290,7 +289,7 @@ abstract public class BinFile_EntityFile {
 							i = AttributeOrderInDataEntity.size()+1;
 						}
 						break;
-					case 2: // integer
+					case Attribute.s_AttributeType_Integer:
 						BytesRemaining = bb.remaining();
 						if (BytesRemaining >= 4) {
 							entityAttributeValues.put(entityAttribute, new Integer(bb.getInt()));
@@ -299,7 +298,7 @@ abstract public class BinFile_EntityFile {
 							i = AttributeOrderInDataEntity.size()+1;
 						}
 						break;
-					case 20: // string: length prefix followed by UTF-8 bytes
+					case Attribute.s_AttributeType_String: // length prefix followed by UTF-8 bytes
 						BytesRemaining = bb.remaining();
 						if (BytesRemaining >= 4) {
 							stringlength = bb.getInt();
@@ -323,7 +322,7 @@ abstract public class BinFile_EntityFile {
 							i = AttributeOrderInDataEntity.size()+1;
 						}
 						break;
-					case 1: // byte
+					case Attribute.s_AttributeType_Byte:
 						BytesRemaining = bb.remaining();
 						if (BytesRemaining >= 1) {
 							entityAttributeValues.put(entityAttribute, new Byte(bb.get()));
@@ -332,7 +331,7 @@ abstract public class BinFile_EntityFile {
 							i = AttributeOrderInDataEntity.size()+1;
 						}
 						break;
-					case 21: // boolean
+					case Attribute.s_AttributeType_Boolean:
 						BytesRemaining = bb.remaining();
 						if (BytesRemaining >= 1) {
 							val_bool = new Byte(bb.get());

@@ -102,25 +102,25 @@ public abstract class BinFile_EntityFile {
 				try {
 					Integer type= new Integer(entityAttribute.getType());
 					switch (type) {
-					case 1: // byte
+					case Attribute.s_AttributeType_Byte:
 						result[i]=((Number)newAttributeValue).toString();
 						break;
-					case 2: // int
+					case Attribute.s_AttributeType_Integer:
 						result[i]=((Number)newAttributeValue).toString();
 						break;
-					case 3: // long
+					case Attribute.s_AttributeType_Long:
 						result[i]=((Number)newAttributeValue).toString();
 						break;
-					case 4: // float
+					case Attribute.s_AttributeType_Float:
 						result[i]=float_formatter.valueToString(newAttributeValue);
 						break;
-					case 5: // double
+					case Attribute.s_AttributeType_Double:
 						result[i]=double_formatter.valueToString(newAttributeValue);
 						break;
-					case 20: // string
+					case Attribute.s_AttributeType_String:
 						result[i]=new String((String)newAttributeValue);
 						break;
-					case 21: // boolean
+					case Attribute.s_AttributeType_Boolean:
 						// Booleans are held as Boolean, as the binary record is read and written.
 						if (((Boolean)newAttributeValue).booleanValue()) result[i]="true";
 						else result[i]="false";
@@ -172,25 +172,25 @@ public abstract class BinFile_EntityFile {
 		try {
 			Integer type= new Integer(entityAttribute.getType());
 			switch (type) {
-			case 1: // byte
+			case Attribute.s_AttributeType_Byte:
 				newAttributeValue=new Byte(string);
 				break;
-			case 2: // int
+			case Attribute.s_AttributeType_Integer:
 				newAttributeValue=new Integer(string);
 				break;
-			case 3: // long
+			case Attribute.s_AttributeType_Long:
 				newAttributeValue=new Long(string);
 				break;
-			case 4: // float
+			case Attribute.s_AttributeType_Float:
 				newAttributeValue=float_formatter.stringToValue(string);
 				break;
-			case 5: // double
+			case Attribute.s_AttributeType_Double:
 				newAttributeValue=double_formatter.stringToValue(string);
 				break;
-			case 20: // string
+			case Attribute.s_AttributeType_String:
 				newAttributeValue=new String(string);
 				break;
-			case 21: // boolean
+			case Attribute.s_AttributeType_Boolean:
 				// Case-insensitive and trimmed: " TRUE " or "1" give true, and anything else gives false.
 				string=string.toLowerCase().trim();
 				newAttributeValue=Boolean.valueOf((string.equals("1"))||(string.equals("true")));
@@ -263,7 +263,7 @@ public abstract class BinFile_EntityFile {
 				BytesRemaining=0;
 				// on too few remaining bytes the loop is left with i beyond the attribute count
 				switch (type) {
-				case 1: // byte
+				case Attribute.s_AttributeType_Byte:
 					BytesRemaining=bb.remaining();
 					if (BytesRemaining>=1)
 						entityAttributeValues.put(entityAttribute,new Byte(bb.get()));
@@ -272,7 +272,7 @@ public abstract class BinFile_EntityFile {
 						break;
 					}
 					break;
-				case 2: // int
+				case Attribute.s_AttributeType_Integer:
 					BytesRemaining=bb.remaining();
 					if (BytesRemaining>=4){
 						entityAttributeValues.put(entityAttribute,new Integer(bb.getInt()));
@@ -281,7 +281,7 @@ public abstract class BinFile_EntityFile {
 						break;
 					}
 					break;
-				case 3: // long
+				case Attribute.s_AttributeType_Long:
 					BytesRemaining=bb.remaining();
 					if (BytesRemaining>=8){
 						entityAttributeValues.put(entityAttribute,new Long(bb.getLong()));
@@ -290,7 +290,7 @@ public abstract class BinFile_EntityFile {
 						break;
 					}
 					break;
-				case 4: // float
+				case Attribute.s_AttributeType_Float:
 					BytesRemaining=bb.remaining();
 					if (BytesRemaining>=4){
 						entityAttributeValues.put(entityAttribute,new Float(bb.getFloat()));
@@ -299,7 +299,7 @@ public abstract class BinFile_EntityFile {
 						break;
 					}
 					break;
-				case 5: // double
+				case Attribute.s_AttributeType_Double:
 					BytesRemaining=bb.remaining();
 					if (BytesRemaining>=8){
 						entityAttributeValues.put(entityAttribute,new Double(bb.getDouble()));
@@ -308,7 +308,7 @@ public abstract class BinFile_EntityFile {
 						break;
 					}
 					break;
-				case 20: // string: int length followed by UTF-8 bytes
+				case Attribute.s_AttributeType_String: // int length followed by UTF-8 bytes
 					BytesRemaining=bb.remaining();
 					if (BytesRemaining>=4){
 						int stringlength=bb.getInt();
@@ -332,7 +332,7 @@ public abstract class BinFile_EntityFile {
 						break;
 					}
 					break;
-				case 21: // boolean
+				case Attribute.s_AttributeType_Boolean:
 					BytesRemaining=bb.remaining();
 					if (BytesRemaining>=1){
 						entityAttributeValues.put(entityAttribute,new Boolean(bb.get()!=0?true:false));
@@ -382,22 +382,22 @@ public abstract class BinFile_EntityFile {
 						if (AttributeValue==null) continue;
 					}
 				switch (type) {
-				case 1: // byte
+				case Attribute.s_AttributeType_Byte:
 					bb.put(((Byte) AttributeValue).byteValue());
 					break;
-				case 2: // int
+				case Attribute.s_AttributeType_Integer:
 					bb.putInt(((Integer) AttributeValue).intValue());
 					break;
-				case 3: // long
+				case Attribute.s_AttributeType_Long:
 					bb.putLong(((Long) AttributeValue).longValue());
 					break;
-				case 4: // float
+				case Attribute.s_AttributeType_Float:
 					bb.putFloat(((Float) AttributeValue).floatValue());
 					break;
-				case 5: // double
+				case Attribute.s_AttributeType_Double:
 					bb.putDouble(((Double) AttributeValue).doubleValue());
 					break;
-				case 20: // string: int length followed by UTF-8 bytes
+				case Attribute.s_AttributeType_String: // int length followed by UTF-8 bytes
 					try {
 						stringbytes=((String)AttributeValue).getBytes("UTF-8");
 					} catch (UnsupportedEncodingException e) {
@@ -406,7 +406,7 @@ public abstract class BinFile_EntityFile {
 					bb.putInt(stringbytes.length);
 					bb.put(stringbytes);
 					break;
-				case 21: // boolean
+				case Attribute.s_AttributeType_Boolean:
 					if (((Boolean)AttributeValue).booleanValue()) bb.put((byte)1);
 					else bb.put((byte)0);
 				default: break;
