@@ -570,10 +570,12 @@ public class BufferedBinFile_PK2 implements BinFile_PK2 {
      * Method wrapper for iterator for multiple read
      */
     public DataEntityIterator_PK2 getMultipleDataEntities(int ID1) {
-	// Defaults: no ID2 filter (Integer.MIN_VALUE, not inverted), 30 elements and 1 << 20 = 1048576
-	// as the size limit.
+	// The standard filter values set no ID2 filter.
 	return new BufferedBinFile_DataEntityIterator_PK2(this, ID1,
-		Integer.MIN_VALUE, false, 30, 1 << 20);
+		BinFile_PK2.GETMULTIPLE_STANDARDVALUES_FILTERMINVAlUE,
+		BinFile_PK2.GETMULTIPLE_STANDARDVALUES_FILTERINVERT,
+		BinFile_PK2.GETMULTIPLE_STANDARDVALUES_MAXELEMENTS,
+		BinFile_PK2.GETMULTIPLE_STANDARDVALUES_MAXSIZE);
     }
 
     public DataEntityIterator_PK2 getMultipleDataEntities(int ID1,
