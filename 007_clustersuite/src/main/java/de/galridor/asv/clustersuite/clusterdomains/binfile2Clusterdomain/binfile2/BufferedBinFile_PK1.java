@@ -137,7 +137,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 
 	public boolean clear() {
 		// The files are deleted and loadFiles recreates them empty with fresh counters.
-		this.closeFiles(0);
+		this.closeFiles(BinFile_PK1.FLUSH_ONLYSTORETODISK);
 		boolean deleted = true;
 		File indexFile = new File(this.fileName + ".idx");
 		File dataFile = new File(this.fileName + ".bin");
@@ -177,12 +177,13 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 	}
 
 	/**
-	 * flushmode 2 always rewrites, 1 rewrites only if needsOptimization, and any other value only
-	 * stores the counters.
+	 * FLUSH_FORCECOPTIMIZE always rewrites, FLUSH_AUTOMATICOPTIMIZE rewrites only if
+	 * needsOptimization, and any other value only stores the counters.
 	 */
 	protected void flushBinFile(int flushmode) {
 		writeStatisticBufferToFile();
-		if (flushmode == 2 || (flushmode == 1 && needsOptimization())) {
+		if (flushmode == BinFile_PK1.FLUSH_FORCECOPTIMIZE
+				|| (flushmode == BinFile_PK1.FLUSH_AUTOMATICOPTIMIZE && needsOptimization())) {
 			boolean Newmode_useSmallOffsets = false;
 			System.out.println("FLUSH wasted space=" + stat_wastedSizeInFile
 					+ " / " + dataFileBufferAccess.size() + "\t "
@@ -220,8 +221,8 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 			}
 			// The copy and this data file are closed before the files are deleted and renamed.
 			// loadFiles then reopens the renamed files and reads the new counters.
-			bf.flushBinFile(0);
-			bf.closeFiles(0);
+			bf.flushBinFile(BinFile_PK1.FLUSH_ONLYSTORETODISK);
+			bf.closeFiles(BinFile_PK1.FLUSH_ONLYSTORETODISK);
 			bf = null;
 			if (dataFileBufferAccess != null) {
 				dataFileBufferAccess.close();
@@ -686,7 +687,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 				&& env.dataEntitiesToReadOrwrite[i] != null; i++) {
 
 			if (switchToBigOffsets()) {
-				flushBinFile(2);
+				flushBinFile(BinFile_PK1.FLUSH_FORCECOPTIMIZE);
 			}
 
 			DataEntity actdata = env.dataEntitiesToReadOrwrite[i];
@@ -724,7 +725,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 
 		}
 		if (needsOptimization()) {
-			flushBinFile(1);
+			flushBinFile(BinFile_PK1.FLUSH_AUTOMATICOPTIMIZE);
 		}
 		return result;
 
@@ -738,7 +739,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 				&& env.dataEntitiesToReadOrwrite[i] != null; i++) {
 
 			if (switchToBigOffsets()) {
-				flushBinFile(2);
+				flushBinFile(BinFile_PK1.FLUSH_FORCECOPTIMIZE);
 			}
 
 			DataEntity actdata = env.dataEntitiesToReadOrwrite[i];
@@ -792,7 +793,7 @@ public class BufferedBinFile_PK1 implements BinFile_PK1 {
 
 		}
 		if (needsOptimization()) {
-			flushBinFile(1);
+			flushBinFile(BinFile_PK1.FLUSH_AUTOMATICOPTIMIZE);
 		}
 		return result;
 	}
