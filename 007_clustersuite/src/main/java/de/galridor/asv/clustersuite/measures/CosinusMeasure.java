@@ -332,8 +332,8 @@ public class CosinusMeasure extends Measure {
       createTypeToAttributeMapEntrie(iT2);
     }
 
-    Map attributesI1 = (Map) (Map) typesToAttributeMap.get(iT1);
-    Map attributesI2 = (Map) (Map) typesToAttributeMap.get(iT2);
+    Map attributesI1 = (Map) typesToAttributeMap.get(iT1);
+    Map attributesI2 = (Map) typesToAttributeMap.get(iT2);
 
     Iterator attribIt;
     if (attributesI1.size() <= attributesI2.size()) {

@@ -73,10 +73,10 @@ abstract public class BinFile_EntityFile {
 		entity.getEntityAttributeValues();
 		for (int i = 0; i < result.length; i++) {
 			entityAttribute = (Attribute) AttributeOrderInTextLine.get(i);
-			if ((newAttributeValue = (Object) entity.getAttributeValue(entityAttribute)) != null) {
+			if ((newAttributeValue = entity.getAttributeValue(entityAttribute)) != null) {
 
 			}
-			else if ((newAttributeValue = (Object) entityAttribute.getDefaultValue()) != null) {
+			else if ((newAttributeValue = entityAttribute.getDefaultValue()) != null) {
 
 			}
 			else

@@ -132,7 +132,7 @@ System.out.println("Error reading file at line" + linenumber);
 		 
 		 BinFile_PK1 bf = null;
 		try {
-			bf = (BinFile_PK1)(BinFile_PK1)cstr.newInstance(initargs);
+			bf = (BinFile_PK1)cstr.newInstance(initargs);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {

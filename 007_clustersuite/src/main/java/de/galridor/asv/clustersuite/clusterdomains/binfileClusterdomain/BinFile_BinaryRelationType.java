@@ -142,7 +142,7 @@ public class BinFile_BinaryRelationType extends BinFile_EntityType implements Bi
         BinFile_ClusterDomain.propertyKeysToLowerCase(metafile);
 
         // entitytype must be present and equal binaryrelation, ignoring case.
-        propertieValue=(String)metafile.getProperty("entitytype");
+        propertieValue=metafile.getProperty("entitytype");
         propertieValue=propertieValue==null ? "" : propertieValue.trim().toLowerCase();
         if (!propertieValue.equalsIgnoreCase("binaryrelation")) {
             System.out.println(
@@ -154,7 +154,7 @@ public class BinFile_BinaryRelationType extends BinFile_EntityType implements Bi
         // Each handled key is removed so initBaseProperties only sees the remaining ones.
         metafile.remove("entitytype");
 
-		propertieValue=(String)metafile.getProperty("symmetrical");
+		propertieValue=metafile.getProperty("symmetrical");
 		if (propertieValue!=null) {
 			propertieValue=propertieValue.trim().toLowerCase();
 			// Any value other than true, a typo included, yields false. An absent key keeps the
@@ -171,7 +171,7 @@ public class BinFile_BinaryRelationType extends BinFile_EntityType implements Bi
 		}
 
 		// The metafile key reversenavigable sets inverse navigation.
-		propertieValue=(String)metafile.getProperty("reversenavigable");
+		propertieValue=metafile.getProperty("reversenavigable");
 		if (propertieValue!=null) {
 			propertieValue=propertieValue.trim().toLowerCase();
 			if (propertieValue.equalsIgnoreCase("true")) {
@@ -185,7 +185,7 @@ public class BinFile_BinaryRelationType extends BinFile_EntityType implements Bi
 			setInverseNavigationSupported(true);
 		}
 
-        propertieValue=(String)metafile.getProperty("fastloading");
+        propertieValue=metafile.getProperty("fastloading");
         if (propertieValue!=null) {
             propertieValue=propertieValue.trim().toLowerCase();
             if (propertieValue.equalsIgnoreCase("true")) {

@@ -200,12 +200,12 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		Iterator types;
 		types = getAllInstanceTypes().iterator();
 		while(types.hasNext()) {
-			entitytype = (BinFile_InstanceType)(BinFile_InstanceType)types.next();
+			entitytype = (BinFile_InstanceType)types.next();
 			entitytype.close();
 		}
 		types = getAllBinaryRelationTypes().iterator();
 		while(types.hasNext()) {
-			binRelType = (BinFile_BinaryRelationType)(BinFile_BinaryRelationType)types.next();
+			binRelType = (BinFile_BinaryRelationType)types.next();
 			binRelType.close();
 		}	
 	}
@@ -244,7 +244,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		// collecting all BinaryRelations of style "BinaryRelationType type" of the source instance.
 		brt = (BinFile_BinaryRelationIterator)getBinaryRelationsFromSource(sourceType, sourceLID,type,destinationType,Integer.MAX_VALUE,GetBin_chunkSize);
 		while (result == null && brt.hasNext()) {
-			result = (BinaryRelation)(BinaryRelation)brt.next().get(key);
+			result = (BinaryRelation)brt.next().get(key);
 		}
 		return result;
 	}
@@ -261,7 +261,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		// collecting all BinaryRelations of style "BinaryRelationType type" of the source instance.
 		brt = (BinFile_BinaryRelationIterator)getBinaryRelationsFromSource(sourceGID,type, getInstanceTypeFromGlobalID(destinationGID),Integer.MAX_VALUE,GetBin_chunkSize);
 		while (result == null && brt.hasNext()) {
-			result = (BinaryRelation)(BinaryRelation)brt.next().get(key);
+			result = (BinaryRelation)brt.next().get(key);
 		}
 		return result;
 	}
@@ -622,14 +622,14 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		Iterator it = getAllBinaryRelationTypes().iterator();
 		BinFile_EntityType element;
 		while (it.hasNext()){
-			element = (BinFile_EntityType)(BinFile_EntityType)it.next();
+			element = (BinFile_EntityType)it.next();
 			// The && short-circuits, so after the first failure no further type is prepared.
 			// Relation types are prepared before instance types.
 			result = result && prepareEntityType(element.getName());
 		}
 		it = getAllInstanceTypes().iterator();
 		while (it.hasNext()){
-			element = (BinFile_EntityType)(BinFile_EntityType)it.next();
+			element = (BinFile_EntityType)it.next();
 			result = result && prepareEntityType(element.getName());
 		}
 		return result; 
@@ -692,7 +692,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		Iterator it = types.iterator();
 		EntityType et;
 		while (it.hasNext()){
-			et = (EntityType)(EntityType)it.next();
+			et = (EntityType)it.next();
 			result.append("\t\"" + et.getName()+"\"\t "+et.getAttributeCount()+" Attributes\t");
 			if(et.isPrepared())result.append(" prepared\n"); else result.append(" not prepared\n");
 		}
@@ -700,7 +700,7 @@ public final class BinFile_ClusterDomain implements ClusterDomain{
 		result.append("BinraryRelationTypes(" + types.size()+"):\n");
 		it = types.iterator();
 		while (it.hasNext()){
-			et = (EntityType)(EntityType)it.next();
+			et = (EntityType)it.next();
 			result.append("\t\"" + et.getName()+"\"\t "+et.getAttributeCount()+" Attributes\t");
 			if(et.isPrepared())result.append(" prepared\n"); else result.append(" not prepared\n");
 		}

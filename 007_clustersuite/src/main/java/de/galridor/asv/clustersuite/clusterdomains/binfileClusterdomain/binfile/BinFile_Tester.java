@@ -55,16 +55,16 @@ public class BinFile_Tester {
                                 it = ((Map)l).values().iterator();
                                 for (;it.hasNext();){
                                         if (bf.getNumberOfPrimaryKeys() == 1){
-                                                DataEntity dat = (DataEntity)((DataEntity)it.next());
+                                                DataEntity dat = (DataEntity)it.next();
                                                 printDataEntity(dat, 1);
                                                 count++;
                                         }
                                         else{
-                                                Map res2 = (Map)((Map)it.next());
+                                                Map res2 = (Map)it.next();
                                                
                                                     Iterator it2 = res2.values().iterator();
                                                     for (;it2.hasNext();){
-                                                        DataEntity dat = (DataEntity)((DataEntity)it2.next());
+                                                        DataEntity dat = (DataEntity)it2.next();
                                                         printDataEntity(dat, 2);
                                                         count++;
                                                         // The progress count goes to stderr, so it stays out

@@ -398,9 +398,9 @@ public class SingleBufferFile implements BufferFile{
 		// usable capacity is only narrowed.
 		if( result.getGlobalBuffersCapacityEndOffset() != newCap + startoffset ){
 			if( result.getGlobalBuffersCapacityEndOffset() < newCap + startoffset )
-				result.setBb( ByteBuffer.allocate( (int)newCap ) );
+				result.setBb( ByteBuffer.allocate( newCap ) );
 			else 
-				result.setLocalMaxUsableCapacity( (int)newCap);
+				result.setLocalMaxUsableCapacity( newCap);
 		} 
 		
 		// For example, start 5000, posEndOffset 5100, capacity end 7048 and minReadLimit 1024 give
@@ -413,7 +413,7 @@ public class SingleBufferFile implements BufferFile{
 		try{
 			int BytesRead;
 			
-			this.dataChannelRW.position( ( long )startoffset );
+			this.dataChannelRW.position( startoffset );
 			BytesRead = this.dataChannelRW.read( result.getBb() );
 			if( BytesRead < (int) (readEndOffset - startoffset) ){
 				System.out.println("Couldn't read enough Bytes ( "+BytesRead+" / "+(readEndOffset - startoffset)+")");
