@@ -24,8 +24,7 @@ public class BinFileClusterDomainTester {
 	 * @return returns true when all tests ran successfully without fault
 	 */
 	public static boolean testInstances(ClusterDomain cd){
-		boolean returner = true;
-	return returner;
+	return true;
 	}
 	
 	/**
