@@ -131,14 +131,7 @@ public class DBAccess {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (rs != null)
-					rs.close();
-				if (st != null)
-					st.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			close(rs, st);
 		}
 		return id;
 	}
@@ -169,16 +162,20 @@ public class DBAccess {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (rs != null)
-					rs.close();
-				if (st != null)
-					st.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			close(rs, st);
 		}
 		return id;
+	}
+
+	private static void close(ResultSet rs, PreparedStatement st) {
+		try {
+			if (rs != null)
+				rs.close();
+			if (st != null)
+				st.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static boolean careful = false;
