@@ -2,7 +2,6 @@ package de.galridor.asv.coocc;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,23 +52,13 @@ public class BinFileStrColPreparer {
 			ex.printStackTrace();
 			throw new RuntimeException(ex);
 		} finally {
-			closeQuietly(in);
-			closeQuietly(idx);
-			closeQuietly(bin);
+			BinFileMultColPreparer.closeQuietly(in);
+			BinFileMultColPreparer.closeQuietly(idx);
+			BinFileMultColPreparer.closeQuietly(bin);
 			if (!done && idx != null) {
 				new File(file + ".idx").delete();
 				new File(file + ".bin").delete();
 				new File(file + ".meta").delete();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// nothing more can be done here
 			}
 		}
 	}
