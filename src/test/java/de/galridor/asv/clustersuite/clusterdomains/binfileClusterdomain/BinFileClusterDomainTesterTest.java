@@ -55,4 +55,18 @@ public class BinFileClusterDomainTesterTest extends TestCase {
         assertEquals("1\t2\t0.5\n1\t3\t0\n2\t1\t0.5\n3\t1\t0", outs[2]);
         assertEquals("1\tAnna\t70\ttrue\n2\tBert\t82\tfalse\n3\tCarla\t65\ttrue\n4\tDora\t60\ttrue", outs[3]);
     }
+
+    /** import columns listed out of order still land at their column numbers */
+    public void testImportColumnsInAnyOrder() throws Exception {
+        File dir = RunMain.copyOfExample();
+        try {
+            File mta = new File(dir, "person.mta");
+            String settings = new String(Files.readAllBytes(mta.toPath()), StandardCharsets.UTF_8);
+            Files.write(mta.toPath(), settings.replace("1,name;2,gewicht;3,aktiv", "3,aktiv;1,name;2,gewicht").getBytes(StandardCharsets.UTF_8));
+            RunMain.run(dir, BinFileClusterDomainTester.class.getName(), "exampledomain");
+            assertEquals("1\tAnna\t70\ttrue\n2\tBert\t82\tfalse\n3\tCarla\t65\ttrue", String.join("\n", RunMain.read(dir, "person_export.txt")));
+        } finally {
+            RunMain.delete(dir);
+        }
+    }
 }

@@ -198,13 +198,11 @@ public abstract class BinFile_EntityType implements EntityType{
 				attrib = this.getAttribute(numAndName[1]);
 				if (attrib != null){
 					//columnnumber -1 because numbers from 1 to x before, need from 0 to x
-					orderOfImport.ensureCapacity(columnnumber);
-					// ensureCapacity does not change the size, and add(index, e) needs index <=
-					// size. Columns must therefore be listed so that each one is at most one past
-					// those already placed; "2,Shape" before "1,Color" throws
-					// IndexOutOfBoundsException. Unknown names take no position, so later columns
-					// shift down.
-					orderOfImport.add(columnnumber-1,attrib);
+					// Unused columns are padded with null, so the attribute lands at its column
+					// index in any listing order. A later entry for the same column overwrites the
+					// earlier one.
+					while (orderOfImport.size() < columnnumber) orderOfImport.add(null);
+					orderOfImport.set(columnnumber-1,attrib);
 				} else System.out.println("Attribute with name \""+numAndName[1]+"\""+
 						" not a Attribute of the EntityType \""+getName()+"\"");
 			}
