@@ -363,7 +363,10 @@ public abstract class BinFile_EntityFile {
 		Object dummy=entity.getEntityAttributeValues();
 		if (dummy==null)dummy=new HashMap();
 		Map AllEntityAttributeValues=(Map)dummy;
-		if (data==null) data= new DataEntity();
+		if (data==null) {
+			data= new DataEntity();
+			entity.setDataEntity(data);
+		}
 		ByteBuffer bb = this.s_convertBuffer;
 		bb.clear();
 		byte [] stringbytes; 
