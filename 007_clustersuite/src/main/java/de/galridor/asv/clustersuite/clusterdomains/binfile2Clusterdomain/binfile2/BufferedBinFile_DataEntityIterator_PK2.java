@@ -100,7 +100,7 @@ public class BufferedBinFile_DataEntityIterator_PK2 implements DataEntityIterato
 			result = new LinkedHashMap<Integer, DataEntity>(env.returned_elements);
 		}
 		for (int i = 0; i < env.returned_elements; i++) {
-			result.put(new Integer(env.dataEntitiesToReadOrWrite[i].getID1Key()), env.dataEntitiesToReadOrWrite[i]);
+			result.put(new Integer(env.dataEntitiesToReadOrWrite[i].getID2Key()), env.dataEntitiesToReadOrWrite[i]);
 		}
 		return result;
 	}
