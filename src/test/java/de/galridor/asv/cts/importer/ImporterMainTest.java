@@ -3,7 +3,9 @@ package de.galridor.asv.cts.importer;
 import de.galridor.asv.cts.tools.Logger;
 import de.galridor.asv.cts.tools.Options;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -174,6 +176,41 @@ public class ImporterMainTest extends TestCase {
 			assertEquals("[urn:cts:ns:tg1.w1.faust.ed_deu:|Faust]", rows("SELECT urn, title FROM workdata").toString());
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** a TEI file without a text element is turned down without an exception, and the other files are imported */
+	public void testLocalTurnsDownAFileWithoutText() throws Exception {
+		File texts = new File(dir, "texts");
+		tei(new File(texts, "ns/tg1/w1.xml"), "Ein Werk", "Dritter.");
+		Files.write(new File(texts, "ns/tg1/w2.xml").toPath(), "<TEI><teiHeader><title>Leer</title></teiHeader></TEI>".getBytes(StandardCharsets.UTF_8));
+		conf("sourceDir=" + texts.getPath());
+		PrintStream err = System.err;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(captured, true));
+		try {
+			ImporterMain.main(new String[] { "true", "local" });
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals(captured.toString(), -1, captured.toString().indexOf("Exception"));
+		assertEquals("[urn:cts:ns:tg1.w1:]", rows("SELECT urn FROM workdata").toString());
+	}
+
+	/** a corpus name that the stored list already holds keeps the list; a new source is put in front */
+	public void testCorpusFieldsKeepTheStoredList() throws Exception {
+		File saved = new File(Options.workIngDir, "conf.properties");
+		byte[] before = Files.readAllBytes(saved.toPath());
+		try {
+			conf("corpusname=B, A", "corpussource=S");
+			Options.init();
+			CTSImporter importer = new CTSImporter();
+			importer.addName("A");
+			importer.addSource("T");
+			assertEquals("B, A", Options.getParam("corpusname"));
+			assertEquals("T, S", Options.getParam("corpussource"));
+		} finally {
+			Files.write(saved.toPath(), before);
 		}
 	}
 }

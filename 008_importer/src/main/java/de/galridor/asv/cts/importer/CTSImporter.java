@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -221,7 +222,10 @@ public class CTSImporter
 		{
 			textElement = findTextElement(file.getRootElement());
 		}
-		catch (NullPointerException e)
+		catch (NullPointerException | NoSuchElementException e)
+		{
+		}
+		if (textElement == null)
 		{
 			Logger.log("Error: No <text> Element found!");
 			return false;
@@ -309,8 +313,9 @@ public class CTSImporter
 	}
 
 	/**
-	 * Prepends the new value to the stored list, e.g. "B" with stored "A" gives "B, A". Skipped if
-	 * the value already occurs as a substring or nothing is stored; the result is saved at once.
+	 * Prepends the new value to the stored list, e.g. "B" with stored "A" gives "B, A". A value that
+	 * already occurs as a substring keeps the stored list, and with nothing stored the value is
+	 * stored alone; the result is saved at once.
 	 */
 	public void addSource(String str)
 	{
@@ -320,6 +325,7 @@ public class CTSImporter
 			if (str.length() > 0) str += ", ";
 			str += Options.getParam("corpussource");
 		}
+		else if (Options.getParam("corpussource").contains(str)) str = Options.getParam("corpussource");
 		Options.set("corpussource", str);
 		Options.save();
 	}
@@ -332,6 +338,7 @@ public class CTSImporter
 			if (str.length() > 0) str += ", ";
 			str += Options.getParam("corpusname");
 		}
+		else if (Options.getParam("corpusname").contains(str)) str = Options.getParam("corpusname");
 		Options.set("corpusname", str);
 		Options.save();
 	}
@@ -344,6 +351,7 @@ public class CTSImporter
 			if (str.length() > 0) str += ", ";
 			str += Options.getParam("corpusdescription");
 		}
+		else if (Options.getParam("corpusdescription").contains(str)) str = Options.getParam("corpusdescription");
 		Options.set("corpusdescription", str);
 		Options.save();
 	}
@@ -356,6 +364,7 @@ public class CTSImporter
 			if (str.length() > 0) str += ", ";
 			str += Options.getParam("corpuslanguage");
 		}
+		else if (Options.getParam("corpuslanguage").contains(str)) str = Options.getParam("corpuslanguage");
 		Options.set("corpuslanguage", str);
 		Options.save();
 	}
@@ -368,6 +377,7 @@ public class CTSImporter
 			if (str.length() > 0) str += ", ";
 			str += Options.getParam("corpuslicense");
 		}
+		else if (Options.getParam("corpuslicense").contains(str)) str = Options.getParam("corpuslicense");
 		Options.set("corpuslicense", str);
 		Options.save();
 	}
