@@ -50,6 +50,7 @@ public class FileHelper {
 			builder.append(maybeLine.getValue());
 			maybeLine = fileSource.getNextLine();
 		}
+		fileSource.close();
 		return Maybe.just(builder.toString());
 	}
 	
