@@ -25,7 +25,7 @@ public class ComboBox_ChooseLanguage extends JComboBox {
 	}
 
 	public void setNewItems(List<InstanceType> newItems) {
-		removeAll();
+		removeAllItems();
 		for (InstanceType t : newItems) {
 			this.addItem(t);
 		}
