@@ -376,6 +376,20 @@ public class MyHTMLEditorKit extends HTMLEditorKit {
                 }
                 return getViewCount() - 1;
             }
+
+            @Override
+            protected int getViewIndexAtPosition(int pos) {
+                if (getViewCount() == 0) {
+                    return -1;
+                }
+                // The line that holds the position; a position past the last line gives the last line.
+                for (int i = 1; i < getViewCount() - 1; i++) {
+                    if (pos < getView(i).getEndOffset()) {
+                        return i;
+                    }
+                }
+                return getViewCount() - 2;
+            }
         }
 
         public class emptySpaceView extends View {
