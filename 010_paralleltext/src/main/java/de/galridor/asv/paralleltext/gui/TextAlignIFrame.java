@@ -426,6 +426,12 @@ public class TextAlignIFrame extends JInternalFrame {
 									}
 									catch (FileNotFoundException e1) {
 										e1.printStackTrace();
+										javax.swing.SwingUtilities.invokeLater(new Runnable() {
+											public void run() {
+												jStatisticFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+											}
+										});
+										return;
 									}
 									// This local sa shadows the field, so the export never changes
 									// the alignment shown in the frame.
