@@ -210,14 +210,18 @@ public class Dictionary_Frame extends JInternalFrame {
 				Map<Long, BinaryRelation> tmap = it.next();
 
 				rows = new Object[tmap.size()][3];
+				int total = 0;
 				for (BinaryRelation b : tmap.values()) {
 					Instance i = cd.getInstance(b.getGlobalDestinationID());
 
 					rows[n][0] = i.getAttributeValue(nameAttribute);
 					rows[n][1] = b.getAttributeValue(countAttribute);
-					rows[n][2] = rows[n][1];
+					total += ((Integer) rows[n][1]).intValue();
 					n++;
 				}
+				// The relative column is each count's share of all translations shown.
+				for (int k = 0; k < n; k++)
+					rows[k][2] = new Double(((Integer) rows[k][1]).doubleValue() / total);
 				// An empty batch falls back to the placeholder row, so the table never ends up
 				// with zero rows.
 				if (tmap.size() > 0)
@@ -392,10 +396,12 @@ public class Dictionary_Frame extends JInternalFrame {
 			jButton.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// The button text decides the action. A label starting with "Create" starts
-					// building and switches the label to cancel; any other label is reset.
+					// building, shows cancel while it runs and is restored when it returns; any
+					// other label is reset.
 					if (getJButton().getText().startsWith("Create")) {
 						jButton.setText("cancel");
 						createDictionary();
+						jButton.setText("Create dictionary from Text");
 					} else {
 						jButton.setText("Create dictionary from Text");
 					}
