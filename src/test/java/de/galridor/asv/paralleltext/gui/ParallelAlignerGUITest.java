@@ -1,9 +1,11 @@
 package de.galridor.asv.paralleltext.gui;
 
 import de.galridor.asv.paralleltext.ParallelTextCorpus;
+import de.galridor.asv.paralleltext.gui.MyExtHTMLEditorKit.MyHTMLEditorKit;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -11,6 +13,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,10 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultEditorKit;
+import javax.swing.text.Element;
+import javax.swing.text.ElementIterator;
+import javax.swing.text.StyleConstants;
 
 import junit.framework.TestCase;
 
@@ -142,6 +149,17 @@ public class ParallelAlignerGUITest extends TestCase {
 
 	JMenuItem menuItem(String menu, String item) {
 		return find(find(gui.getJMenuBar(), JMenu.class, menu).getPopupMenu(), JMenuItem.class, item);
+	}
+
+	/** A Window menu item of the DEVELOPER user; the menu is built for LINGUIST, so the item comes from its getter. */
+	JMenuItem developerItem(final String getter) throws Exception {
+		return onEdt(new Callable<JMenuItem>() {
+			public JMenuItem call() throws Exception {
+				Method m = ParallelAlignerGUI.class.getDeclaredMethod(getter);
+				m.setAccessible(true);
+				return (JMenuItem) m.invoke(gui);
+			}
+		});
 	}
 
 	/** Clicks on the event thread without waiting, for items that open a modal dialog. */
@@ -291,6 +309,27 @@ public class ParallelAlignerGUITest extends TestCase {
 		click(find(pane, JButton.class, "Next"));
 		assertEquals(5, pane.getSearchresult().getFirstDisplayedHit());
 		assertEquals(1, pane.getSearchresult().getRowCount());
+	}
+
+	/** Each position in a word's multiline element has a place on screen, and Right at its end goes on past the word. */
+	public void testMultilineWordPositions() throws Exception {
+		startGui();
+		final ParallelTextWindow ptw = openCorpus();
+		onEdt(new Callable<Object>() {
+			public Object call() throws Exception {
+				JTextPane p = find(ptw.getContentPane(), JTextPane.class, null);
+				ElementIterator it = new ElementIterator(p.getDocument());
+				Element word = it.first();
+				while (word != null && word.getAttributes().getAttribute(StyleConstants.NameAttribute) != MyHTMLEditorKit.MULTILINETAG)
+					word = it.next();
+				for (int pos = word.getStartOffset(); pos < word.getEndOffset(); pos++)
+					assertNotNull("position " + pos, p.modelToView2D(pos));
+				p.setCaretPosition(word.getEndOffset() - 1);
+				p.getActionMap().get(DefaultEditorKit.forwardAction).actionPerformed(new ActionEvent(p, 0, null));
+				assertEquals(word.getEndOffset(), p.getCaretPosition());
+				return null;
+			}
+		});
 	}
 
 	/** The sentence spinner's down arrow on sentence 1 stays at 1. */
@@ -469,5 +508,50 @@ public class ParallelAlignerGUITest extends TestCase {
 		});
 		assertFalse(find(gui.getJMenuBar(), JMenu.class, "Window").isEnabled());
 		assertNull(parallelTextWindow());
+	}
+
+	/** Saving the 447 alignments to the missing fixed folder gives the statistic frame its default cursor back. */
+	public void testSaveAlignmentsWithoutFolderResetsCursor() throws Exception {
+		// the button writes to /home/exampleuser/temp/eval.txt; this case needs that folder missing
+		if (new File("/home/exampleuser/temp").exists())
+			return;
+		startGui(cfg.getPath());
+		click(developerItem("getAlignTexts"));
+		final JButton save = find(gui.getContentPane(), JButton.class, "Save 447 SentenceAlignments ;)");
+		final JInternalFrame stats = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, save);
+		int cursor = onEdt(new Callable<Integer>() {
+			public Integer call() {
+				save.doClick();
+				return stats.getCursor().getType();
+			}
+		});
+		assertEquals(Cursor.WAIT_CURSOR, cursor);
+		waitFor("default cursor", new Callable<Boolean>() {
+			public Boolean call() {
+				return stats.getCursor().getType() == Cursor.DEFAULT_CURSOR;
+			}
+		});
+	}
+
+	/** Building the dictionary restores the button's label; a lookup shows each translation's share of the counts. */
+	public void testCreateDictionaryAndLookUp() throws Exception {
+		// started in the corpus folder: the dictionary is kept in user.dir and would grow from run to run
+		System.setProperty("user.dir", dir.getPath());
+		startGui(cfg.getPath());
+		click(developerItem("getDictionaryMenuItem"));
+		final JInternalFrame dict = find(gui.getContentPane(), JInternalFrame.class, "dictionary");
+		JButton create = find(dict.getContentPane(), JButton.class, "Create dictionary from Text");
+		click(create);
+		assertEquals("Create dictionary from Text", create.getText());
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				JTextField word = find(dict.getContentPane(), JTextField.class, null);
+				word.setText("the");
+				word.postActionEvent();
+				return null;
+			}
+		});
+		// "the" has the one translation "die", aligned 7 times in the text
+		assertEquals("[[die, 7, 1.0]]", cells(dict).toString());
 	}
 }
